@@ -110,9 +110,9 @@ public class Community extends Activity {
         
        
         
-        if (AppSession.UserId == ""){
+        if (thjbgdgg.UserId == ""){
 			
-			Intent i = new Intent(getApplicationContext(), Login.class);
+			Intent i = new Intent(getApplicationContext(), volar.class);
 			startActivity(i);
 
 			// close this activity
@@ -147,25 +147,25 @@ public class Community extends Activity {
        
         lv=(ListView)findViewById(R.id.tklist);
         
-        if(!AppSession.Admin){
+        if(!thjbgdgg.Admin){
         	Postactive.setVisibility(View.GONE);
         	blocks.setVisibility(View.GONE);
         }
         
         
-        if(AppSession.Admin){
-			 AppSession.CodeName="AdminLoading";
+        if(thjbgdgg.Admin){
+			 thjbgdgg.CodeName="AdminLoading";
 			 new AllInBackground().execute();
 		 }
 		 else{
-			 AppSession.CodeName="Loading";
+			 thjbgdgg.CodeName="Loading";
 			 new AllInBackground().execute();
 		 }
         
         ldpost.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
         		
-        		AppSession.CodeName="Post";
+        		thjbgdgg.CodeName="Post";
 	                new AllInBackground().execute();
         	}
         }); 
@@ -173,7 +173,7 @@ public class Community extends Activity {
          ldResearch.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
         		
-        		AppSession.CodeName="Users";
+        		thjbgdgg.CodeName="Users";
 	                new AllInBackground().execute();
         	}
         }); 
@@ -227,8 +227,8 @@ public class Community extends Activity {
         
         lbResremove.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
-        		if(TextUtils.isEmpty(AppSession.communitynoticeboardid.toString())){
-        			Toast.makeText(getApplicationContext(),AppSession.hremove, Toast.LENGTH_LONG).show();
+        		if(TextUtils.isEmpty(thjbgdgg.communitynoticeboardid.toString())){
+        			Toast.makeText(getApplicationContext(),thjbgdgg.hremove, Toast.LENGTH_LONG).show();
         		}
         		else{
         			AddUpdateDeletemesg("Deleting");
@@ -249,20 +249,20 @@ public class Community extends Activity {
 					int position, long id) {
 
 				
-				 AppSession.communitynoticeboardid = ((TextView) view.findViewById(R.id.communitynoticeboardid)).getText().toString();
-			     AppSession.subject=((TextView) view.findViewById(R.id.subject)).getText().toString();
-			     AppSession.postactive=((TextView) view.findViewById(R.id.postactive)).getText().toString();
-			     AppSession.noticetext=((TextView) view.findViewById(R.id.noticetext)).getText().toString();
+				 thjbgdgg.communitynoticeboardid = ((TextView) view.findViewById(R.id.communitynoticeboardid)).getText().toString();
+			     thjbgdgg.subject=((TextView) view.findViewById(R.id.subject)).getText().toString();
+			     thjbgdgg.postactive=((TextView) view.findViewById(R.id.postactive)).getText().toString();
+			     thjbgdgg.noticetext=((TextView) view.findViewById(R.id.noticetext)).getText().toString();
 			     
-			     AppSession.sPictureurl =((TextView) view.findViewById(R.id.purl)).getText().toString();
-			     AppSession.blk=((TextView)view.findViewById(R.id.blk)).getText().toString();
+			     thjbgdgg.sPictureurl =((TextView) view.findViewById(R.id.purl)).getText().toString();
+			     thjbgdgg.blk=((TextView)view.findViewById(R.id.blk)).getText().toString();
 			     
 			     camera=(Button)view.findViewById(R.id.updatepix);
 	        	 camera.setOnClickListener(new View.OnClickListener() {
 	        		
 	        		@Override
 	        		public void onClick(View clicked) {
-	        			if(AppSession.communitynoticeboardid.equals("")){
+	        			if(thjbgdgg.communitynoticeboardid.equals("")){
 	        				Toast.makeText(getApplicationContext(),"Please select a post to attach an image!", Toast.LENGTH_LONG).show();
 	        			}
 	        			else{
@@ -277,14 +277,14 @@ public class Community extends Activity {
 	        	});
 			     
 			     
-			     Ednote.setText(AppSession.noticetext.replace("Notice: ", ""));
-			     fname.setText(AppSession.subject.replace("Subject: ", ""));
-			     blocks.setText(AppSession.blk);
+			     Ednote.setText(thjbgdgg.noticetext.replace("Notice: ", ""));
+			     fname.setText(thjbgdgg.subject.replace("Subject: ", ""));
+			     blocks.setText(thjbgdgg.blk);
 			     
 			     
 			     
 			     
-			     Boolean keyvalue = AppSession.postactive.replace(" ","").replace("Published:","").equals("1") == true ? true
+			     Boolean keyvalue = thjbgdgg.postactive.replace(" ","").replace("Published:","").equals("1") == true ? true
 				             : false;
 				             
 				             Postactive.setChecked(keyvalue);
@@ -292,7 +292,7 @@ public class Community extends Activity {
 			     
 			     
      
-				Toast.makeText(getApplicationContext(),AppSession.subject.replace("Subject: ", "")+" Selected", Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(),thjbgdgg.subject.replace("Subject: ", "")+" Selected", Toast.LENGTH_LONG).show();
 		   }
 
 		});
@@ -316,7 +316,7 @@ public class Community extends Activity {
 	            fileUri = cursor.getString(columnIndex);
 	            cursor.close();
 
-	  AppSession.CodeName="upload";
+	  thjbgdgg.CodeName="upload";
 		new AllInBackground().execute();
 	         
 	        weblink=fileUri.substring( fileUri.lastIndexOf('/')+1);
@@ -335,11 +335,11 @@ public class Community extends Activity {
 		InternetChecker();
 		 
 			try {
-			  if(AppSession.NoNetwork =="Network"){
-			     AppSession.connect=AppSession.CONN();
+			  if(thjbgdgg.NoNetwork =="Network"){
+			     thjbgdgg.connect=thjbgdgg.CONN();
 			     }
 			 else{
-			  Toast.makeText(getApplicationContext(),AppSession.Nointernet, Toast.LENGTH_LONG).show();
+			  Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
 			   return;
 			 }
 			}
@@ -349,7 +349,7 @@ public class Community extends Activity {
 			}
 		 
 		 try{
-		  Statement stmt = AppSession.connect.createStatement();
+		  Statement stmt = thjbgdgg.connect.createStatement();
 		  items = stmt.executeQuery("exec EmailListings");
 		 
 		 List<String> recipients = new ArrayList<String>();
@@ -405,9 +405,9 @@ public class Community extends Activity {
 		
 		Announcement=(Button) dialoglayout.findViewById(R.id.announcement);
 		
-		Post.setText(AppSession.noticetext);
+		Post.setText(thjbgdgg.noticetext);
 		
-		if(!AppSession.Admin)Announcement.setVisibility(View.GONE);
+		if(!thjbgdgg.Admin)Announcement.setVisibility(View.GONE);
 		
 		Viewflier.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
@@ -415,9 +415,9 @@ public class Community extends Activity {
         		
         		 InternetChecker();
      	   		 
-    		   	 if(AppSession.NoNetwork =="Network"){
+    		   	 if(thjbgdgg.NoNetwork =="Network"){
     		   		
-    		   			AppSession.CodeName="dowload";
+    		   			thjbgdgg.CodeName="dowload";
     		   			new AllInBackground().execute();
 
     		   	 	}
@@ -433,7 +433,7 @@ public class Community extends Activity {
         		
            		 InternetChecker();
         	   		 
-       		   	 if(AppSession.NoNetwork =="Network"){
+       		   	 if(thjbgdgg.NoNetwork =="Network"){
        		   		
        		   			sendBulkEmail();	
 
@@ -466,7 +466,7 @@ public class Community extends Activity {
 
 		    FTPClient client = new FTPClient();
 		    
-		    localftpfile=directory+"/"+AppSession.sPictureurl;
+		    localftpfile=directory+"/"+thjbgdgg.sPictureurl;
 		    try {
 		        if (Build.VERSION.SDK_INT > 9) {
 		            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -477,16 +477,16 @@ public class Community extends Activity {
 		        File destination = new File(localftpfile);
 		        String basePath = directory.getCanonicalPath() + File.separator;
 		        if (!destination.getCanonicalPath().startsWith(basePath)) {
-		            throw new IOException("Invalid image name: " + AppSession.sPictureurl);
+		            throw new IOException("Invalid image name: " + thjbgdgg.sPictureurl);
 		        }
 
-		        client.connect(AppSession.urlx, 21);
-		        client.login(AppSession.ftpuser, AppSession.ftppass);
+		        client.connect(thjbgdgg.urlx, 21);
+		        client.login(thjbgdgg.ftpuser, thjbgdgg.ftppass);
 				 
 				destination.createNewFile();
 		     
 		        
-		        client.download(AppSession.ftploc+"/images/"+AppSession.sPictureurl, destination, 
+		        client.download(thjbgdgg.ftploc+"/images/"+thjbgdgg.sPictureurl, destination, 
 		                new FTPDataTransferListener() {
 		            
 		            public void started() {
@@ -525,10 +525,10 @@ public class Community extends Activity {
 			try
 	        {
 	            org.apache.commons.net.ftp.FTPClient con = new org.apache.commons.net.ftp.FTPClient();
-	            con.connect(AppSession.urlx);
+	            con.connect(thjbgdgg.urlx);
 	           
 
-	            if (con.login(AppSession.ftpuser, AppSession.ftppass))
+	            if (con.login(thjbgdgg.ftpuser, thjbgdgg.ftppass))
 	            {
 	                con.enterLocalPassiveMode();
 	                con.setFileType(FTP.BINARY_FILE_TYPE);
@@ -536,7 +536,7 @@ public class Community extends Activity {
 	               
 	                FileInputStream in = new FileInputStream(new File(data));
 	                
-	                con.storeFile(AppSession.ftploc+"/images/"+weblink, in);
+	                con.storeFile(thjbgdgg.ftploc+"/images/"+weblink, in);
 	                in.close();
 	                
 	                con.logout();
@@ -557,8 +557,8 @@ public class Community extends Activity {
  		InternetChecker();
  		 
  			try {
- 			  if(AppSession.NoNetwork =="Network"){
- 			     AppSession.connect=AppSession.CONN();
+ 			  if(thjbgdgg.NoNetwork =="Network"){
+ 			     thjbgdgg.connect=thjbgdgg.CONN();
  			     }
  			 else{
  			   return;
@@ -570,10 +570,10 @@ public class Community extends Activity {
  			}
  		 
  		 try{
- 		  PreparedStatement stmt = AppSession.connect.prepareStatement("exec epvUpdateIMGurlCommunities ?,?,?");
- 		  stmt.setString(1, AppSession.communitynoticeboardid);
+ 		  PreparedStatement stmt = thjbgdgg.connect.prepareStatement("exec epvUpdateIMGurlCommunities ?,?,?");
+ 		  stmt.setString(1, thjbgdgg.communitynoticeboardid);
  		  stmt.setString(2, weblink);
- 		  stmt.setString(3, AppSession.UserId);
+ 		  stmt.setString(3, thjbgdgg.UserId);
  		  stmt.executeQuery(); 
  		 }
  		 catch(Exception ex){
@@ -620,15 +620,15 @@ public class Community extends Activity {
 	                             switch (which) {
 	                             case DialogInterface.BUTTON_POSITIVE:
 	                                      if(dowhat=="Adding"){
-	                                    	  AppSession.CodeName= dowhat;
+	                                    	  thjbgdgg.CodeName= dowhat;
 	       		                				new AllInBackground().execute();	       		                				
 	                                      }
 	                                      if(dowhat=="Deleting"){
-	                                    	  AppSession.CodeName= dowhat;
+	                                    	  thjbgdgg.CodeName= dowhat;
 	       		                				new AllInBackground().execute();	       		                				
 	                                      }
 	                                      if(dowhat=="Save"){
-	                                    		AppSession.CodeName= dowhat;
+	                                    		thjbgdgg.CodeName= dowhat;
 	          		                				new AllInBackground().execute();	       
 	                                      }
 	 
@@ -644,16 +644,16 @@ public class Community extends Activity {
 	 	 
 	      AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	      if(dowhat=="Adding"){
-		     builder.setMessage(AppSession.Sadd).setPositiveButton("Yes", dialogClickListener)
+		     builder.setMessage(thjbgdgg.Sadd).setPositiveButton("Yes", dialogClickListener)
 		      .setNegativeButton("No", dialogClickListener).show();
 	      }
 	      if(dowhat=="Deleting"){
-		     builder.setMessage(AppSession.Sremove).setPositiveButton("Yes", dialogClickListener)
+		     builder.setMessage(thjbgdgg.Sremove).setPositiveButton("Yes", dialogClickListener)
 		      .setNegativeButton("No", dialogClickListener).show();
 	      }
 	      
 	      if(dowhat=="Save"){
-			     builder.setMessage(AppSession.Ssave).setPositiveButton("Yes", dialogClickListener)
+			     builder.setMessage(thjbgdgg.Ssave).setPositiveButton("Yes", dialogClickListener)
 			      .setNegativeButton("No", dialogClickListener).show();
 		      }
 		 
@@ -666,11 +666,11 @@ public class Community extends Activity {
 		InternetChecker();
 		 
 			try {
-			  if(AppSession.NoNetwork =="Network"){
-			     AppSession.connect=AppSession.CONN();
+			  if(thjbgdgg.NoNetwork =="Network"){
+			     thjbgdgg.connect=thjbgdgg.CONN();
 			     }
 			 else{
-			  Toast.makeText(getApplicationContext(),AppSession.Nointernet, Toast.LENGTH_LONG).show();
+			  Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
 			   return;
 			 }
 			}
@@ -680,10 +680,10 @@ public class Community extends Activity {
 			}
 		 
 		 try{
-		  PreparedStatement stmt = AppSession.connect.prepareStatement("exec epvCmomunityboardViewmy ?,?,?");
+		  PreparedStatement stmt = thjbgdgg.connect.prepareStatement("exec epvCmomunityboardViewmy ?,?,?");
 		  stmt.setString(1, search);
-		  stmt.setString(2, String.valueOf(AppSession.communityId));
-		  stmt.setString(3, AppSession.UserId);
+		  stmt.setString(2, String.valueOf(thjbgdgg.communityId));
+		  stmt.setString(3, thjbgdgg.UserId);
 		  items = stmt.executeQuery();
 		        
 		 final String[] from = { "CommunityNoticeBoardId","Noticetext", "Firstname", "Lastname", "subject","Published","createddate","Active","NoticeImageurl","Attachment","block" };
@@ -737,11 +737,11 @@ public class Community extends Activity {
 		InternetChecker();
 		 
 			try {
-			  if(AppSession.NoNetwork =="Network"){
-			     AppSession.connect=AppSession.CONN();
+			  if(thjbgdgg.NoNetwork =="Network"){
+			     thjbgdgg.connect=thjbgdgg.CONN();
 			     }
 			 else{
-			  Toast.makeText(getApplicationContext(),AppSession.Nointernet, Toast.LENGTH_LONG).show();
+			  Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
 			   return;
 			 }
 			}
@@ -751,9 +751,9 @@ public class Community extends Activity {
 			}
 		 
 		 try{
-		  PreparedStatement stmt = AppSession.connect.prepareStatement("exec epvCmomunityboardViewadmin ?,?");
+		  PreparedStatement stmt = thjbgdgg.connect.prepareStatement("exec epvCmomunityboardViewadmin ?,?");
 		  stmt.setString(1, search);
-		  stmt.setString(2, String.valueOf(AppSession.communityId));
+		  stmt.setString(2, String.valueOf(thjbgdgg.communityId));
 		  items = stmt.executeQuery();
 		        
 		 final String[] from = { "CommunityNoticeBoardId","Noticetext", "Firstname", "Lastname", "subject","Published","createddate","Active","NoticeImageurl","Attachment","block" };
@@ -809,11 +809,11 @@ public class Community extends Activity {
 		InternetChecker();
 		 
 			try {
-			  if(AppSession.NoNetwork =="Network"){
-			     AppSession.connect=AppSession.CONN();
+			  if(thjbgdgg.NoNetwork =="Network"){
+			     thjbgdgg.connect=thjbgdgg.CONN();
 			     }
 			 else{
-			  Toast.makeText(getApplicationContext(),AppSession.Nointernet, Toast.LENGTH_LONG).show();
+			  Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
 			   return;
 			 }
 			}
@@ -823,9 +823,9 @@ public class Community extends Activity {
 			}
 		 
 		 try{
-		  PreparedStatement stmt = AppSession.connect.prepareStatement("exec epvCmomunityboardViewAll ?,?,?");
+		  PreparedStatement stmt = thjbgdgg.connect.prepareStatement("exec epvCmomunityboardViewAll ?,?,?");
 		  stmt.setString(1, search);
-		  stmt.setString(2, String.valueOf(AppSession.communityId));
+		  stmt.setString(2, String.valueOf(thjbgdgg.communityId));
 		  stmt.setString(3, block);
 		  items = stmt.executeQuery();
 		        
@@ -880,11 +880,11 @@ public class Community extends Activity {
 		InternetChecker();
 		 
 			try {
-			  if(AppSession.NoNetwork =="Network"){
-			     AppSession.connect=AppSession.CONN();
+			  if(thjbgdgg.NoNetwork =="Network"){
+			     thjbgdgg.connect=thjbgdgg.CONN();
 			     }
 			 else{
-			  Toast.makeText(getApplicationContext(),AppSession.Nointernet, Toast.LENGTH_LONG).show();
+			  Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
 			   return;
 			 }
 			}
@@ -894,9 +894,9 @@ public class Community extends Activity {
 			}
 		 
 		 try{
-		  PreparedStatement stmt = AppSession.connect.prepareStatement("exec epvCmomunityboardViewAllAdmin ?,?");
+		  PreparedStatement stmt = thjbgdgg.connect.prepareStatement("exec epvCmomunityboardViewAllAdmin ?,?");
 		  stmt.setString(1, search);
-		  stmt.setString(2, String.valueOf(AppSession.communityId));
+		  stmt.setString(2, String.valueOf(thjbgdgg.communityId));
 		  items = stmt.executeQuery();
 		        
 		 final String[] from = { "CommunityNoticeBoardId","Noticetext", "Firstname", "Lastname", "subject","Published","createddate","Active","NoticeImageurl","Attachment","block" };
@@ -947,19 +947,19 @@ public class Community extends Activity {
 	 public void deletResident(){
 		 InternetChecker();
 	  try{ 
-	    if(AppSession.NoNetwork =="Network"){
-		 AppSession.connect = AppSession.CONN();
+	    if(thjbgdgg.NoNetwork =="Network"){
+		 thjbgdgg.connect = thjbgdgg.CONN();
 		 
 		 try{
-			  PreparedStatement stmt = AppSession.connect.prepareStatement("exec epvRemoveCmomunityboardmy ?,?");
-			  stmt.setString(1, AppSession.communitynoticeboardid);
-			  stmt.setString(2, AppSession.UserId);
+			  PreparedStatement stmt = thjbgdgg.connect.prepareStatement("exec epvRemoveCmomunityboardmy ?,?");
+			  stmt.setString(1, thjbgdgg.communitynoticeboardid);
+			  stmt.setString(2, thjbgdgg.UserId);
 			  stmt.executeQuery();
 			 }
 			 catch(Exception ex){
 				
 			 }	
-		 Allposts("",AppSession.lot);
+		 Allposts("",thjbgdgg.lot);
 		 
 	      }
 	     
@@ -973,33 +973,33 @@ public class Community extends Activity {
 	 public void addResident(){
 		 Boolean x = false;
 		 
-		 if(AppSession.Admin){
+		 if(thjbgdgg.Admin){
 		  x = Postactive.isChecked() == true ? true
 	             : false;
 		 }
-		 if(!AppSession.Admin){
+		 if(!thjbgdgg.Admin){
 			  x =  false;
 			 }
 	           
 			 InternetChecker();
 	  try{ 
-	    if(AppSession.NoNetwork =="Network"){
-		 AppSession.connect = AppSession.CONN();
+	    if(thjbgdgg.NoNetwork =="Network"){
+		 thjbgdgg.connect = thjbgdgg.CONN();
 		 
 		 try{
-			  PreparedStatement stmt = AppSession.connect.prepareStatement("exec epvAddCmomunityboard ?,?,?,?,?,?");
-			  stmt.setString(1, AppSession.UserId);
+			  PreparedStatement stmt = thjbgdgg.connect.prepareStatement("exec epvAddCmomunityboard ?,?,?,?,?,?");
+			  stmt.setString(1, thjbgdgg.UserId);
 			  stmt.setString(2, Ednote.getText().toString());
 			  stmt.setString(3, String.valueOf(x));
-			  stmt.setString(4, String.valueOf(AppSession.communityId));
+			  stmt.setString(4, String.valueOf(thjbgdgg.communityId));
 			  stmt.setString(5, fname.getText().toString());
-			  stmt.setString(6, AppSession.lot);
+			  stmt.setString(6, thjbgdgg.lot);
 			  stmt.executeQuery();
 			 }
 			 catch(Exception ex){
 				
 			 }	
-		 Allposts("",AppSession.lot);
+		 Allposts("",thjbgdgg.lot);
 		
 	      }
 	     
@@ -1016,21 +1016,21 @@ public class Community extends Activity {
 	           
 			 InternetChecker();
 	  try{ 
-	    if(AppSession.NoNetwork =="Network"){
-		 AppSession.connect = AppSession.CONN();
+	    if(thjbgdgg.NoNetwork =="Network"){
+		 thjbgdgg.connect = thjbgdgg.CONN();
 		 
 		 try{
-			  PreparedStatement stmt = AppSession.connect.prepareStatement("exec epvUpdateCmomunityboard ?,?,?,?");
+			  PreparedStatement stmt = thjbgdgg.connect.prepareStatement("exec epvUpdateCmomunityboard ?,?,?,?");
 			  stmt.setString(1, Ednote.getText().toString());
 			  stmt.setString(2, fname.getText().toString());
-			  stmt.setString(3, AppSession.communitynoticeboardid);
-			  stmt.setString(4, AppSession.UserId);
+			  stmt.setString(3, thjbgdgg.communitynoticeboardid);
+			  stmt.setString(4, thjbgdgg.UserId);
 			  stmt.executeQuery();
 			 }
 			 catch(Exception ex){
 				
 			 }	
-		 Allposts("",AppSession.lot);
+		 Allposts("",thjbgdgg.lot);
 		
 	      }
 	     
@@ -1046,22 +1046,22 @@ public class Community extends Activity {
 	           
 			 InternetChecker();
 	  try{ 
-	    if(AppSession.NoNetwork =="Network"){
-		 AppSession.connect = AppSession.CONN();
+	    if(thjbgdgg.NoNetwork =="Network"){
+		 thjbgdgg.connect = thjbgdgg.CONN();
 		 
 		 try{
-			  PreparedStatement stmt = AppSession.connect.prepareStatement("exec epvUpdateCmomunityboardadmin ?,?,?,?,?");
+			  PreparedStatement stmt = thjbgdgg.connect.prepareStatement("exec epvUpdateCmomunityboardadmin ?,?,?,?,?");
 			  stmt.setString(1, Ednote.getText().toString());
 			  stmt.setString(2, fname.getText().toString());
 			  stmt.setString(3, String.valueOf(x));
-			  stmt.setString(4, AppSession.lot);
-			  stmt.setString(5, AppSession.communitynoticeboardid);
+			  stmt.setString(4, thjbgdgg.lot);
+			  stmt.setString(5, thjbgdgg.communitynoticeboardid);
 			  stmt.executeQuery();
 			 }
 			 catch(Exception ex){
 				
 			 }	
-		 Allposts("",AppSession.lot);
+		 Allposts("",thjbgdgg.lot);
 		
 	      }
 	     
@@ -1093,17 +1093,17 @@ public class Community extends Activity {
 			}
 
 			if (campy == false) {
-				AppSession.NoNetwork = "NoNetwork";
+				thjbgdgg.NoNetwork = "NoNetwork";
 			}
 			if (mobi == false) {
-				AppSession.NoNetwork = "NoNetwork";
+				thjbgdgg.NoNetwork = "NoNetwork";
 			}
 
 			if (campy == true) {
-				AppSession.NoNetwork = "Network";
+				thjbgdgg.NoNetwork = "Network";
 			}
 			if (mobi == true) {
-				AppSession.NoNetwork = "Network";
+				thjbgdgg.NoNetwork = "Network";
 			}
 
 			if (campy == true || mobi == true)
@@ -1122,33 +1122,33 @@ public class Community extends Activity {
 	   protected void onPreExecute() {
 	       super.onPreExecute();
 	       pDialog = new ProgressDialog(Community.this);
-	       if(AppSession.CodeName=="upload"){
+	       if(thjbgdgg.CodeName=="upload"){
 	       pDialog.setMessage("Uploading image.... ");
 	       }
-	       if(AppSession.CodeName=="dowload"){
+	       if(thjbgdgg.CodeName=="dowload"){
 	           pDialog.setMessage("Loading flier, please wait.... ");
 	       }
-	       if(AppSession.CodeName=="Loading"){
-	       pDialog.setMessage("Loading "+ AppSession.Cloading);
+	       if(thjbgdgg.CodeName=="Loading"){
+	       pDialog.setMessage("Loading "+ thjbgdgg.Cloading);
 	       }
-	       if(AppSession.CodeName=="AdminLoading"){
-		       pDialog.setMessage("Loading "+ AppSession.Cloading);
+	       if(thjbgdgg.CodeName=="AdminLoading"){
+		       pDialog.setMessage("Loading "+ thjbgdgg.Cloading);
 		       }
 	       
-	       if(AppSession.CodeName=="Users"){
-		       pDialog.setMessage("Loading "+ AppSession.Cloading);
+	       if(thjbgdgg.CodeName=="Users"){
+		       pDialog.setMessage("Loading "+ thjbgdgg.Cloading);
 		       }
-	       if(AppSession.CodeName=="Post"){
-		       pDialog.setMessage("Loading "+ AppSession.Cloading);
+	       if(thjbgdgg.CodeName=="Post"){
+		       pDialog.setMessage("Loading "+ thjbgdgg.Cloading);
 		       }
-	       if(AppSession.CodeName=="Deleting"){
-	    	   pDialog.setMessage("Removing "+ AppSession.Csarinfo);  
+	       if(thjbgdgg.CodeName=="Deleting"){
+	    	   pDialog.setMessage("Removing "+ thjbgdgg.Csarinfo);  
 	       }
-	       if(AppSession.CodeName=="Adding"){
-	    	   pDialog.setMessage("Adding "+ AppSession.Csarinfo);  
+	       if(thjbgdgg.CodeName=="Adding"){
+	    	   pDialog.setMessage("Adding "+ thjbgdgg.Csarinfo);  
 	       }
-	       if(AppSession.CodeName=="Save"){
-		    	   pDialog.setMessage("Saving "+ AppSession.Csarinfo);  
+	       if(thjbgdgg.CodeName=="Save"){
+		    	   pDialog.setMessage("Saving "+ thjbgdgg.Csarinfo);  
 	       }
 	       
 	       pDialog.setIndeterminate(false);
@@ -1160,8 +1160,8 @@ public class Community extends Activity {
 	    * */
 	   protected String doInBackground(String... args) {
 	      
-	       if(AppSession.CodeName=="dowload"){
-	    	   if(TextUtils.isEmpty(AppSession.sPictureurl)){
+	       if(thjbgdgg.CodeName=="dowload"){
+	    	   if(TextUtils.isEmpty(thjbgdgg.sPictureurl)){
 	    	   	Toast.makeText(getApplicationContext(),"No image attached!", Toast.LENGTH_LONG).show();
 	    	   }else{
 				downloadFTPFileandView();
@@ -1181,53 +1181,53 @@ public class Community extends Activity {
 	    	   }
 	    	  }
 	       
-	       if(AppSession.CodeName=="upload"){
+	       if(thjbgdgg.CodeName=="upload"){
 	    	  
 	    		  UploadFileToFTPServer();	    		  
 	    	   
 	    	  }
-	 	     if(AppSession.CodeName=="Loading"){
-	 	    	 Allposts("",AppSession.lot);
+	 	     if(thjbgdgg.CodeName=="Loading"){
+	 	    	 Allposts("",thjbgdgg.lot);
 	 	      }
-	 	     if(AppSession.CodeName=="AdminLoading"){
+	 	     if(thjbgdgg.CodeName=="AdminLoading"){
 	 	    	adminAllposts("");
 		       }
-	 	     if(AppSession.CodeName=="Deleting"){
+	 	     if(thjbgdgg.CodeName=="Deleting"){
 	 	    	 deletResident();
 		      }
-	 	    if(AppSession.CodeName=="Adding"){
-	 	    	 if (AppSession.Admin)AppSession.lot=blocks.getText().toString();
+	 	    if(thjbgdgg.CodeName=="Adding"){
+	 	    	 if (thjbgdgg.Admin)thjbgdgg.lot=blocks.getText().toString();
 	 	    	addResident();
 		      }
-	 	     if(AppSession.CodeName=="Users"){
-	 	    	 if(AppSession.Admin){
+	 	     if(thjbgdgg.CodeName=="Users"){
+	 	    	 if(thjbgdgg.Admin){
 	 	    	     Allposts(fname.getText().toString(),blocks.getText().toString());
 	 	    	 }
 	 	    	else{
-	 	    		Allposts(fname.getText().toString(),AppSession.lot);
+	 	    		Allposts(fname.getText().toString(),thjbgdgg.lot);
 	 	    	}
 	 	    	
 	 		       }
-	 	   if(AppSession.Admin){
-	 	    if(AppSession.CodeName=="Post"){
+	 	   if(thjbgdgg.Admin){
+	 	    if(thjbgdgg.CodeName=="Post"){
 	 	    	Adminposts(fname.getText().toString());
 	 		       }
 	 	   }
-	 	  if(!AppSession.Admin){
-		 	    if(AppSession.CodeName=="Post"){
+	 	  if(!thjbgdgg.Admin){
+		 	    if(thjbgdgg.CodeName=="Post"){
 		 	    	Myposts(fname.getText().toString());
 		 	    	
 		 		       }
 	 	  }
-	 	 if(AppSession.Admin){
-		 	    if(AppSession.CodeName=="Save"){
-		 	    	AppSession.lot=blocks.getText().toString();
+	 	 if(thjbgdgg.Admin){
+		 	    if(thjbgdgg.CodeName=="Save"){
+		 	    	thjbgdgg.lot=blocks.getText().toString();
 		 	    	SaveAdmin();
 		 	    	
 		 		       }
 		 	   }
-		 	  if(!AppSession.Admin){
-			 	    if(AppSession.CodeName=="Save"){
+		 	  if(!thjbgdgg.Admin){
+			 	    if(thjbgdgg.CodeName=="Save"){
 			 	    	
 			 	    	SaveX();
 			 	    	

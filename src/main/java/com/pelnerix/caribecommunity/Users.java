@@ -77,7 +77,7 @@ public class Users extends Activity{
 
         setContentView(R.layout.users);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        if(AppState.UserId =="") {
+        if(thjbgdgg.UserId =="") {
             Intent intent = new Intent(getApplicationContext(), volar.class);
             startActivity(intent);
             finish();
@@ -105,12 +105,12 @@ public class Users extends Activity{
 
         lv=(ListView)findViewById(R.id.tklist);
 
-        AppState.CodeName = "Loading";
+        thjbgdgg.CodeName = "Loading";
         new AllInBackground().execute();
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppState.CodeName = "Users";
+                thjbgdgg.CodeName = "Users";
                 new AllInBackground().execute();
             }
         });
@@ -148,7 +148,7 @@ public class Users extends Activity{
                     Toast.makeText(getApplicationContext(),"Password cannot be blank....",Toast.LENGTH_LONG).show();
                 }
                 else {
-                    if(TextUtils.isEmpty(AppState.muserId.toString())){
+                    if(TextUtils.isEmpty(thjbgdgg.muserId.toString())){
                         Toast.makeText(getApplicationContext(),"Please select a sales user to reset....",Toast.LENGTH_LONG).show();
                     }
                     else{
@@ -160,8 +160,8 @@ public class Users extends Activity{
         updatex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(TextUtils.isEmpty(AppState.muserId.toString())){
-                    Toast.makeText(getApplicationContext(),AppState.hSave,Toast.LENGTH_LONG).show();
+                if(TextUtils.isEmpty(thjbgdgg.muserId.toString())){
+                    Toast.makeText(getApplicationContext(),thjbgdgg.hSave,Toast.LENGTH_LONG).show();
                 }
                 else{
                     AddUpdateDeletemesg("Updating");
@@ -171,8 +171,8 @@ public class Users extends Activity{
         deletex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(TextUtils.isEmpty(AppState.muserId.toString())){
-                    Toast.makeText(getApplicationContext(),AppState.hremove,Toast.LENGTH_LONG).show();
+                if(TextUtils.isEmpty(thjbgdgg.muserId.toString())){
+                    Toast.makeText(getApplicationContext(),thjbgdgg.hremove,Toast.LENGTH_LONG).show();
                 }
                 else{
                     AddUpdateDeletemesg("Deleting");
@@ -189,34 +189,34 @@ public class Users extends Activity{
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                AppState.muserId = ((TextView) view.findViewById(R.id.useridx)).getText()
+                thjbgdgg.muserId = ((TextView) view.findViewById(R.id.useridx)).getText()
                         .toString();
 
-                AppState.musernamex = ((TextView) view.findViewById(R.id.usernamex)).getText()
+                thjbgdgg.musernamex = ((TextView) view.findViewById(R.id.usernamex)).getText()
                         .toString();
-                AppState.madmin = ((TextView) view.findViewById(R.id.adminx)).getText()
-                        .toString(); AppState.msecurityadmin = ((TextView) view.findViewById(R.id.securityadmin)).getText()
+                thjbgdgg.madmin = ((TextView) view.findViewById(R.id.adminx)).getText()
+                        .toString(); thjbgdgg.msecurityadmin = ((TextView) view.findViewById(R.id.securityadmin)).getText()
                         .toString();
-                AppState.mactivex = ((TextView) view.findViewById(R.id.activex)).getText()
+                thjbgdgg.mactivex = ((TextView) view.findViewById(R.id.activex)).getText()
                         .toString();
-                AppState.mhomex = ((TextView) view.findViewById(R.id.homex)).getText()
+                thjbgdgg.mhomex = ((TextView) view.findViewById(R.id.homex)).getText()
                         .toString();
-                AppState.mfirstnamex = ((TextView) view.findViewById(R.id.firstnamex)).getText()
+                thjbgdgg.mfirstnamex = ((TextView) view.findViewById(R.id.firstnamex)).getText()
                         .toString();
-                AppState.mlastnamex = ((TextView) view.findViewById(R.id.lastnamex)).getText()
+                thjbgdgg.mlastnamex = ((TextView) view.findViewById(R.id.lastnamex)).getText()
                         .toString();
 
-                Boolean admin = Boolean.valueOf(AppState.madmin.replace(" ","").replace("Admin:", ""));
-                Boolean security = Boolean.valueOf(AppState.msecurityadmin.replace(" ","").replace("Security:", ""));
-                Boolean active = Boolean.valueOf(AppState.mactivex.replace(" ","").replace("Active:", ""));
-                Boolean home = Boolean.valueOf(AppState.mhomex.replace(" ","").replace("HomeOwner:", ""));
+                Boolean admin = Boolean.valueOf(thjbgdgg.madmin.replace(" ","").replace("Admin:", ""));
+                Boolean security = Boolean.valueOf(thjbgdgg.msecurityadmin.replace(" ","").replace("Security:", ""));
+                Boolean active = Boolean.valueOf(thjbgdgg.mactivex.replace(" ","").replace("Active:", ""));
+                Boolean home = Boolean.valueOf(thjbgdgg.mhomex.replace(" ","").replace("HomeOwner:", ""));
                 Home.setChecked(home);
                 Admin.setChecked(admin);
                 Security.setChecked(security);
                 Active.setChecked(active);
-                User.setText(AppState.musernamex.replace(" ","").replace("Username:", ""));
-                Fname.setText(AppState.mfirstnamex.replace(" ","").replace("FirstName:", ""));
-                Lname.setText(AppState.mlastnamex.replace(" ","").replace("LastName:", ""));
+                User.setText(thjbgdgg.musernamex.replace(" ","").replace("Username:", ""));
+                Fname.setText(thjbgdgg.mfirstnamex.replace(" ","").replace("FirstName:", ""));
+                Lname.setText(thjbgdgg.mlastnamex.replace(" ","").replace("LastName:", ""));
 
 
             }
@@ -230,19 +230,19 @@ public class Users extends Activity{
                 switch (which){
                     case DialogInterface.BUTTON_POSITIVE:
                         if(dowhat=="Adding") {
-                            AppState.CodeName = dowhat;
+                            thjbgdgg.CodeName = dowhat;
                             new AllInBackground().execute();
                         }
                         if(dowhat=="Updating") {
-                            AppState.CodeName = dowhat;
+                            thjbgdgg.CodeName = dowhat;
                             new AllInBackground().execute();
                         }
                         if(dowhat=="Deleting") {
-                            AppState.CodeName = dowhat;
+                            thjbgdgg.CodeName = dowhat;
                             new AllInBackground().execute();
                         }
                         if(dowhat=="Reseting") {
-                            AppState.CodeName = dowhat;
+                            thjbgdgg.CodeName = dowhat;
                             new AllInBackground().execute();
                         }
                         break;
@@ -255,19 +255,19 @@ public class Users extends Activity{
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         if(dowhat=="Adding") {
-            builder.setMessage(AppState.Sadd).setPositiveButton("Yes", dialogClickListener)
+            builder.setMessage(thjbgdgg.Sadd).setPositiveButton("Yes", dialogClickListener)
                     .setNegativeButton("No", dialogClickListener).show();
         }
         if(dowhat=="Updating") {
-            builder.setMessage(AppState.Ssave).setPositiveButton("Yes", dialogClickListener)
+            builder.setMessage(thjbgdgg.Ssave).setPositiveButton("Yes", dialogClickListener)
                     .setNegativeButton("No", dialogClickListener).show();
         }
         if(dowhat=="Deleting") {
-            builder.setMessage(AppState.Sremove).setPositiveButton("Yes", dialogClickListener)
+            builder.setMessage(thjbgdgg.Sremove).setPositiveButton("Yes", dialogClickListener)
                     .setNegativeButton("No", dialogClickListener).show();
         }
         if(dowhat=="Reseting") {
-            builder.setMessage(AppState.SReset).setPositiveButton("Yes", dialogClickListener)
+            builder.setMessage(thjbgdgg.SReset).setPositiveButton("Yes", dialogClickListener)
                     .setNegativeButton("No", dialogClickListener).show();
         }
     }
@@ -277,18 +277,18 @@ public class Users extends Activity{
             super.onPreExecute();
             pDialog = new ProgressDialog(Users.this);
 
-            if(AppState.CodeName =="Loading")
-                pDialog.setMessage("Loading "+AppState.Cloading);
-            if(AppState.CodeName == "Reseting")
+            if(thjbgdgg.CodeName =="Loading")
+                pDialog.setMessage("Loading "+thjbgdgg.Cloading);
+            if(thjbgdgg.CodeName == "Reseting")
                 pDialog.setMessage("Resetting password!");
-            if(AppState.CodeName=="Users")
-                pDialog.setMessage("Loading "+AppState.Cloading);
-            if(AppState.CodeName=="Updating")
-                pDialog.setMessage("Saving "+AppState.Csarinfo);
-            if(AppState.CodeName=="Deleting")
-                pDialog.setMessage("Removing "+AppState.Csarinfo);
-            if(AppState.CodeName=="Adding")
-                pDialog.setMessage("Adding "+AppState.Csarinfo);
+            if(thjbgdgg.CodeName=="Users")
+                pDialog.setMessage("Loading "+thjbgdgg.Cloading);
+            if(thjbgdgg.CodeName=="Updating")
+                pDialog.setMessage("Saving "+thjbgdgg.Csarinfo);
+            if(thjbgdgg.CodeName=="Deleting")
+                pDialog.setMessage("Removing "+thjbgdgg.Csarinfo);
+            if(thjbgdgg.CodeName=="Adding")
+                pDialog.setMessage("Adding "+thjbgdgg.Csarinfo);
 
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(true);
@@ -298,22 +298,22 @@ public class Users extends Activity{
         @Override
         protected String doInBackground(String... params) {
 
-            if(AppState.CodeName =="Loading"){
+            if(thjbgdgg.CodeName =="Loading"){
                 loadusers();
             }
-            if(AppState.CodeName=="Updating") {
+            if(thjbgdgg.CodeName=="Updating") {
                 updateuser();
             }
-            if(AppState.CodeName=="Deleting") {
+            if(thjbgdgg.CodeName=="Deleting") {
                 deleteuser();
             }
-            if(AppState.CodeName=="Adding") {
+            if(thjbgdgg.CodeName=="Adding") {
                 adduser();
             }
-            if(AppState.CodeName=="Reseting") {
+            if(thjbgdgg.CodeName=="Reseting") {
                 resetuser();
             }
-            if(AppState.CodeName=="Users") {
+            if(thjbgdgg.CodeName=="Users") {
                 loadusers();
             }
             return null;
@@ -328,25 +328,25 @@ public class Users extends Activity{
     {
         InternetChecker();
         try {
-            if (AppState.NoNetwork != "Network") {
+            if (thjbgdgg.NoNetwork != "Network") {
                 // called from a background thread, so the toast goes through the UI thread
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getApplicationContext(), AppState.Nointernet, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
                     }
                 });
                 return;
             }
-            AppState.connect = AppState.CONN();
+            thjbgdgg.connect = thjbgdgg.CONN();
         } catch (Exception r) {
             r.printStackTrace();
             return;
         }
         try {
 
-            PreparedStatement sql1 = AppState.connect.prepareStatement("exec epvMyUsers ?,?,?");
-            sql1.setString(1, String.valueOf(AppState.communityId));
+            PreparedStatement sql1 = thjbgdgg.connect.prepareStatement("exec epvMyUsers ?,?,?");
+            sql1.setString(1, String.valueOf(thjbgdgg.communityId));
             sql1.setString(2, Fname.getText().toString());
             sql1.setString(3, Lname.getText().toString());
             ResultSet rs5 = sql1.executeQuery();
@@ -393,10 +393,10 @@ public class Users extends Activity{
     {
         InternetChecker();
         try {
-            if (AppState.NoNetwork != "Network") {
+            if (thjbgdgg.NoNetwork != "Network") {
                 return;
             }
-            AppState.connect = AppState.CONN();
+            thjbgdgg.connect = thjbgdgg.CONN();
 
         } catch (Exception r) {
             r.printStackTrace();
@@ -404,8 +404,8 @@ public class Users extends Activity{
         }
 
         try {
-            PreparedStatement sql3 = AppState.connect.prepareStatement("exec epvMydelete ?");
-            sql3.setString(1, String.valueOf(AppState.muserId));
+            PreparedStatement sql3 = thjbgdgg.connect.prepareStatement("exec epvMydelete ?");
+            sql3.setString(1, String.valueOf(thjbgdgg.muserId));
             sql3.executeQuery();
         } catch (Exception t) {
         }
@@ -416,20 +416,20 @@ public class Users extends Activity{
     {
         InternetChecker();
         try {
-            if (AppState.NoNetwork != "Network") {
+            if (thjbgdgg.NoNetwork != "Network") {
                 return;
             }
-            AppState.connect = AppState.CONN();
+            thjbgdgg.connect = thjbgdgg.CONN();
 
         } catch (Exception r) {
             r.printStackTrace();
             return;
         }
         try {
-            PreparedStatement sql3 = AppState.connect.prepareStatement("exec epvXLSENuRE ?,?,?");
+            PreparedStatement sql3 = thjbgdgg.connect.prepareStatement("exec epvXLSENuRE ?,?,?");
             sql3.setString(1, Pass.getText().toString());
             sql3.setString(2, User.getText().toString());
-            sql3.setString(3, String.valueOf(AppState.muserId));
+            sql3.setString(3, String.valueOf(thjbgdgg.muserId));
             sql3.executeQuery();
         } catch (Exception t) {
         }
@@ -444,24 +444,24 @@ public class Users extends Activity{
         Boolean home=Home.isChecked();
         InternetChecker();
         try {
-            if (AppState.NoNetwork != "Network") {
+            if (thjbgdgg.NoNetwork != "Network") {
                 return;
             }
-            AppState.connect = AppState.CONN();
+            thjbgdgg.connect = thjbgdgg.CONN();
 
         } catch (Exception r) {
             r.printStackTrace();
             return;
         }
         try {
-            PreparedStatement sql3 = AppState.connect.prepareStatement("exec epvXLSENu ?,?,'0',?,?,?,'0',?,?,?,?,?");
+            PreparedStatement sql3 = thjbgdgg.connect.prepareStatement("exec epvXLSENu ?,?,'0',?,?,?,'0',?,?,?,?,?");
             sql3.setString(1, Pass.getText().toString());
             sql3.setString(2, User.getText().toString());
             sql3.setString(3, String.valueOf(admin));
             sql3.setString(4, String.valueOf(security));
             sql3.setString(5, String.valueOf(home));
-            sql3.setString(6, String.valueOf(AppState.community));
-            sql3.setString(7, String.valueOf(AppState.communityId));
+            sql3.setString(6, String.valueOf(thjbgdgg.community));
+            sql3.setString(7, String.valueOf(thjbgdgg.communityId));
             sql3.setString(8, Fname.getText().toString());
             sql3.setString(9, Lname.getText().toString());
             sql3.setString(10, String.valueOf(active));
@@ -479,18 +479,18 @@ public class Users extends Activity{
         Boolean home=Home.isChecked();
         InternetChecker();
         try {
-            if (AppState.NoNetwork != "Network") {
+            if (thjbgdgg.NoNetwork != "Network") {
                 return;
             }
-            AppState.connect = AppState.CONN();
+            thjbgdgg.connect = thjbgdgg.CONN();
 
         } catch (Exception r) {
             r.printStackTrace();
             return;
         }
         try {
-            PreparedStatement sql3 = AppState.connect.prepareStatement("exec evpbcusersupdate ?,?,?,?,?,?,?");
-            sql3.setString(1, String.valueOf(AppState.muserId));
+            PreparedStatement sql3 = thjbgdgg.connect.prepareStatement("exec evpbcusersupdate ?,?,?,?,?,?,?");
+            sql3.setString(1, String.valueOf(thjbgdgg.muserId));
             sql3.setString(2, String.valueOf(admin));
             sql3.setString(3, String.valueOf(security));
             sql3.setString(4, String.valueOf(home));
@@ -518,8 +518,8 @@ public class Users extends Activity{
     private void back(){
         Intent intent = new Intent(getApplicationContext(), FimiTickets.class);
         Bundle mBundle = new Bundle();
-        intent.putExtra("username", AppState.username);
-        intent.putExtra("password", AppState.password);
+        intent.putExtra("username", thjbgdgg.username);
+        intent.putExtra("password", thjbgdgg.password);
         intent.putExtras(mBundle);
 
         startActivity(intent);
@@ -538,13 +538,13 @@ public class Users extends Activity{
                     mobileConnected=true;
         }
         if(wifiConnected == false)
-            AppState.NoNetwork ="NoNetwork";
+            thjbgdgg.NoNetwork ="NoNetwork";
         if(mobileConnected ==false)
-            AppState.NoNetwork="NoNetwork";
+            thjbgdgg.NoNetwork="NoNetwork";
         if(wifiConnected== true)
-            AppState.NoNetwork="Network";
+            thjbgdgg.NoNetwork="Network";
         if(mobileConnected== true)
-            AppState.NoNetwork="Network";
+            thjbgdgg.NoNetwork="Network";
         return wifiConnected || mobileConnected;
     }
 }

@@ -264,6 +264,7 @@ public class volar extends Activity {
 
         server.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
+                Server();
             }
 
         });
@@ -290,6 +291,19 @@ public class volar extends Activity {
         });
 
         rememberme();
+
+        try {
+            s = new Scanner(file).useDelimiter("\\A");
+            contents = s.hasNext() ? s.next() : "";
+            StringTokenizer st2 = new StringTokenizer(contents, "-");
+            thjbgdgg.urlx = st2.nextToken();
+            thjbgdgg.ftpuser = st2.nextToken();
+            thjbgdgg.ftppass = st2.nextToken();
+            thjbgdgg.ftploc = st2.nextToken();
+            new InitializeConnection().execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
     }
 
