@@ -316,10 +316,10 @@ public class Community extends Activity {
 	            fileUri = cursor.getString(columnIndex);
 	            cursor.close();
 
+	        weblink=fileUri.substring( fileUri.lastIndexOf('/')+1);
 	  thjbgdgg.CodeName="upload";
 		new AllInBackground().execute();
 	         
-	        weblink=fileUri.substring( fileUri.lastIndexOf('/')+1);
 	       
 	        }
 	      
@@ -698,7 +698,7 @@ public class Community extends Activity {
 				 
 				namex.put("CommunityNoticeBoardId",items.getString("CommunityNoticeBoardId"));
 				namex.put("Noticetext","Notice: "+items.getString("Noticetext"));
-				    namex.put("NoticeImageurl",items.getString("NoticeImageurl")+" ");
+				    namex.put("NoticeImageurl",items.getString("NoticeImageurl"));
 					namex.put("Firstname", "Post by: "+items.getString("Firstname")+" ");
 					namex.put("Lastname", " "+items.getString("Lastname"));
 					namex.put("subject", "Subject: "+items.getString("subject"));
@@ -768,7 +768,7 @@ public class Community extends Activity {
 				 
 				namex.put("CommunityNoticeBoardId",items.getString("CommunityNoticeBoardId"));
 				namex.put("Noticetext","Notice: "+items.getString("Noticetext"));
-				    namex.put("NoticeImageurl",items.getString("NoticeImageurl")+" ");
+				    namex.put("NoticeImageurl",items.getString("NoticeImageurl"));
 					namex.put("Firstname", "Post by: "+items.getString("Firstname")+" ");
 					namex.put("Lastname", " "+items.getString("Lastname"));
 					namex.put("subject", "Subject: "+items.getString("subject"));
@@ -841,7 +841,7 @@ public class Community extends Activity {
 				 
 				namex.put("CommunityNoticeBoardId",items.getString("CommunityNoticeBoardId"));
 				namex.put("Noticetext","Notice: "+items.getString("Noticetext"));
-				    namex.put("NoticeImageurl",items.getString("NoticeImageurl")+" ");
+				    namex.put("NoticeImageurl",items.getString("NoticeImageurl"));
 					namex.put("Firstname", "Post by: "+items.getString("Firstname")+" ");
 					namex.put("Lastname", " "+items.getString("Lastname"));
 					namex.put("subject", "Subject: "+items.getString("subject"));
@@ -911,7 +911,7 @@ public class Community extends Activity {
 				 
 				namex.put("CommunityNoticeBoardId",items.getString("CommunityNoticeBoardId"));
 				namex.put("Noticetext","Notice: "+items.getString("Noticetext"));
-				    namex.put("NoticeImageurl",items.getString("NoticeImageurl")+" ");
+				    namex.put("NoticeImageurl",items.getString("NoticeImageurl"));
 					namex.put("Firstname", "Post by: "+items.getString("Firstname")+" ");
 					namex.put("Lastname", " "+items.getString("Lastname"));
 					namex.put("subject", "Subject: "+items.getString("subject"));
@@ -1162,7 +1162,7 @@ public class Community extends Activity {
 	      
 	       if(thjbgdgg.CodeName=="dowload"){
 	    	   if(TextUtils.isEmpty(thjbgdgg.sPictureurl)){
-	    	   	Toast.makeText(getApplicationContext(),"No image attached!", Toast.LENGTH_LONG).show();
+	    	   	runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(),"No image attached!", Toast.LENGTH_LONG).show(); } });
 	    	   }else{
 				downloadFTPFileandView();
 				
