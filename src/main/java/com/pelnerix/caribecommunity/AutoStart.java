@@ -8,5 +8,8 @@ public class AutoStart extends BroadcastReceiver{
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        Intent start = new Intent(context, PushNotification.class);
+        start.setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
+        context.startService(start);
     }
 }

@@ -172,6 +172,13 @@ public class FimiTickets extends Activity {
             }
         });
 
+        iMreport.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                startActivity(new Intent(getApplicationContext(), Reporting.class));
+            }
+        });
+
         iMprofile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

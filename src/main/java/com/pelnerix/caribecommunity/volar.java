@@ -371,8 +371,8 @@ public class volar extends Activity {
         if (cursor.moveToFirst()) {
             do {
                 HashMap<String, String> userMap = new HashMap<String, String>();
-                userMap.put(oUsername, cursor.getString(0));
-                userMap.put(oPassword, cursor.getString(1));
+                userMap.put(oUsername, cursor.getString(1));
+                userMap.put(oPassword, cursor.getString(2));
 
                 userList.add(userMap);
 
