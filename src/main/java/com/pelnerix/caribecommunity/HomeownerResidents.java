@@ -83,6 +83,13 @@ public class HomeownerResidents extends Activity {
       eLot= (Spinner) findViewById(R.id.elot);
       lbResremove=(Button)findViewById(R.id.lbresremove);
       lduserAdd=(Button)findViewById(R.id.lduseradd);
+      findViewById(R.id.viewpic).setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				Splash();
+				thjbgdgg.CodeName = "dowload";
+				new AllInBackground().execute();
+			}});
 			thjbgdgg.CodeName = "Loading";
 			new AllInBackground().execute();
 			//remove user from communities

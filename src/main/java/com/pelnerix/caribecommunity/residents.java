@@ -89,6 +89,8 @@ public class residents extends Activity {
 		ldResearch = (Button)findViewById(R.id.ldresearch);
 		lv = (ListView)findViewById(R.id.tklist);
 		eUsers = (Spinner) findViewById(R.id.euser);
+		thjbgdgg.CodeName = "Loading";
+		new AllInBackground().execute();
 		
 		//on ResearcH			
 		
