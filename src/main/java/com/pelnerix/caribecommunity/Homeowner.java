@@ -235,14 +235,12 @@ public class Homeowner extends Activity {
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
             fileUri = picturePath;
-            thjbgdgg.CodeName = "upload";
-            new AllInBackground().execute();
-
-
              // This keeps only the file name, so "/storage/x/DCIM/a.jpg" becomes "a.jpg". That
              // name is used for the remote file under images and is also the value stored in the
              // database.
              weblink =picturePath.substring(picturePath.lastIndexOf("/") + 1);
+            thjbgdgg.CodeName = "upload";
+            new AllInBackground().execute();
 
         }
     }

@@ -195,10 +195,10 @@ public class residentC extends Activity{
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
             fileUri = picturePath;
-            thjbgdgg.CodeName = "upload";
-		    new AllInBackground().execute();
             int lastIndex = picturePath.lastIndexOf("/");
 			weblink =  picturePath.substring(lastIndex+1);
+            thjbgdgg.CodeName = "upload";
+		    new AllInBackground().execute();
         }
 	}
 	

@@ -21,6 +21,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.function.BooleanSupplier;
 
+import org.apache.ftpserver.ConnectionConfigFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.listener.ListenerFactory;
@@ -91,6 +92,9 @@ public abstract class AppTestBase {
         listener.setServerAddress(HOST);
         listener.setPort(21);
         factory.addListener("default", listener.createListener());
+        ConnectionConfigFactory connections = new ConnectionConfigFactory();
+        connections.setMaxLogins(1000); // the app leaves its FTP sessions open, as it does on a device
+        factory.setConnectionConfig(connections.createConnectionConfig());
         BaseUser user = new BaseUser();
         user.setName("caribe");
         user.setPassword("caribe");
