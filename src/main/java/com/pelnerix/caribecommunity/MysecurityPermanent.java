@@ -158,6 +158,8 @@ public class MysecurityPermanent extends Activity {
        	
     	
     	
+        findViewById(R.id.ldentryx).setOnClickListener(v -> { if (TextUtils.isEmpty(thjbgdgg.vid)) Toast.makeText(getApplicationContext(), thjbgdgg.hrgrant, Toast.LENGTH_LONG).show(); else AddUpdateDeletemesg("entry"); });
+        findViewById(R.id.lbexitx).setOnClickListener(v -> { if (TextUtils.isEmpty(thjbgdgg.vid)) Toast.makeText(getApplicationContext(), thjbgdgg.hrremove, Toast.LENGTH_LONG).show(); else AddUpdateDeletemesg("exit"); });
         lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		lv.setBackgroundResource(R.drawable.shade);
 		lv.setSelector(R.drawable.darkshade);

@@ -54,6 +54,7 @@ public class OffLine extends Activity{
 	private static final String Statusx = "Statusg";
 	private static final String Carone = "Carone";
 	private static final String Cartwo = "Cartwo";
+	private static final String Cartree = "Cartree";
 	private static final String Address = "Address";
 	private static final String Visitor  = "Visitor";
 	int [] published = { 
@@ -232,6 +233,7 @@ public class OffLine extends Activity{
 		     values.put(OffLine.Statusx,rs.getString("Status")); 
 		     values.put(OffLine.Carone,rs.getString("Carone"));
 		     values.put(OffLine.Cartwo,rs.getString("Cartwo"));
+		     values.put(OffLine.Cartree,rs.getString("Cartree"));
 		     values.put(OffLine.Address,rs.getString("Address"));
 		     SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 			  db.insert(OffLine.TABLE_NAME, null, values);  
@@ -340,7 +342,7 @@ public class OffLine extends Activity{
 	    map.put("Statusg", Integer.toString(published[Integer.parseInt(cursor.getString(2))]));
 	    map.put("Carone", cursor.getString(3));
 	    map.put("Cartwo", cursor.getString(4));
-	    map.put("Address", cursor.getString(5));
+	    map.put("Address", cursor.getString(6));
 	    wordList.add(map);
 	   } while (cursor.moveToNext());
 	  }
@@ -379,7 +381,7 @@ public class OffLine extends Activity{
 		      db.execSQL("DROP TABLE IF EXISTS " + OffLine.TABLE_NAME);
 		      db.execSQL("CREATE TABLE "
 		              + OffLine.TABLE_NAME + " (" 
-		              + OffLine.Namex+ " text not null, "+ OffLine.Lotx+ " text not null, "+ OffLine.Statusx+ " text not null, "+ OffLine.Carone+ " text not null, "+ OffLine.Cartwo+ " text not null, "
+		              + OffLine.Namex+ " text not null, "+ OffLine.Lotx+ " text not null, "+ OffLine.Statusx+ " text not null, "+ OffLine.Carone+ " text not null, "+ OffLine.Cartwo+ " text not null, "+ OffLine.Cartree+ " text not null, "
 		              + OffLine.Address+" text not null );");
 		      
 		      db.execSQL("DROP TABLE IF EXISTS " + OffLine.TABLE_VISITOR);
