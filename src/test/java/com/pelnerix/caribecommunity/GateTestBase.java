@@ -33,9 +33,6 @@ public abstract class GateTestBase extends AppTestBase {
                 + "(12,12,1,'Jose','Diaz','9',0,'','Ford','Ka','F9','9 Palm Rd')");
         // a new app process starts with nothing selected
         thjbgdgg.vid = thjbgdgg.sPictureurl = thjbgdgg.restenantid = thjbgdgg.userid = thjbgdgg.ResidentLot = "";
-        // the login screen leaves its FTP session open; a fresh server keeps each test under the server's login limit
-        ftp.stop();
-        ftp = startFtp();
     }
 
     static void visitor(String name, int host, String lot, int days) throws Exception {
