@@ -19,6 +19,8 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.function.BooleanSupplier;
 
 import org.apache.ftpserver.ConnectionConfigFactory;
@@ -113,6 +115,19 @@ public abstract class AppTestBase {
             for (int i = 0; i < values.length; i++)
                 ps.setObject(i + 1, values[i]);
             ps.execute();
+        }
+    }
+
+    /** The first column of the first row that a query on the database finds, or null. */
+    static String value(String query, Object... values) {
+        try (Connection c = DriverManager.getConnection("jdbc:mariadb://" + HOST + ":3306/caribe", "caribe", "caribe");
+             PreparedStatement ps = c.prepareStatement(query)) {
+            for (int i = 0; i < values.length; i++)
+                ps.setObject(i + 1, values[i]);
+            ResultSet rs = ps.executeQuery();
+            return rs.next() ? rs.getString(1) : null;
+        } catch (SQLException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -68,16 +68,6 @@ public class CommunityTest extends AppTestBase {
                 + " VALUES (?, 1, ?, ?, ?, ?, ?, ?, ?)", id, user, subject, text, published, block, picture, date);
     }
 
-    static String value(String query, Object... values) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:mariadb://" + HOST + ":3306/caribe", "caribe", "caribe");
-             PreparedStatement ps = c.prepareStatement(query)) {
-            for (int i = 0; i < values.length; i++)
-                ps.setObject(i + 1, values[i]);
-            ResultSet rs = ps.executeQuery();
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
-
     /** Logs in, presses the menu's notice board button and waits for the board's first list. */
     static Community openBoard(String user, String password, String lot) throws Exception {
         Activity menu = loginAndOpen(user, password, lot);

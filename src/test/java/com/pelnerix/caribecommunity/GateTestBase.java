@@ -44,15 +44,6 @@ public abstract class GateTestBase extends AppTestBase {
                 + "VALUES (1, ?, ?, ?, CURDATE() + INTERVAL ? DAY, ?, ?, ?)", host, host, name, days, lot, permanent, image);
     }
 
-    static String value(String query) {
-        try (Connection c = DriverManager.getConnection("jdbc:mariadb://" + HOST + ":3306/caribe", "caribe", "caribe")) {
-            ResultSet rs = c.createStatement().executeQuery(query);
-            return rs.next() ? rs.getString(1) : null;
-        } catch (SQLException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static <T extends Activity> T openFromMenu(String user, String pass, String lot, int button) throws Exception {
         Activity menu = loginAndOpen(user, pass, lot);
         click(menu, button);

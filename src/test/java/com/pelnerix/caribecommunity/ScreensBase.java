@@ -80,15 +80,6 @@ abstract class ScreensBase extends AppTestBase {
         return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
     }
 
-    static String value(String query) {
-        try (Connection c = DriverManager.getConnection("jdbc:mariadb://" + HOST + ":3306/caribe", "caribe", "caribe")) {
-            ResultSet rs = c.createStatement().executeQuery(query);
-            return rs.next() ? rs.getString(1) : null;
-        } catch (SQLException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static void waitForValue(String expected, String query) {
         waitUntil(() -> expected.equals(value(query)));
     }
