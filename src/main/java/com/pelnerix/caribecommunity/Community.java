@@ -102,6 +102,7 @@ public class Community extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.communityboard);
+        thjbgdgg.communitynoticeboardid = "";
 		
         directory = new File(Environment.getExternalStorageDirectory()+"/evp");
 	      

@@ -533,6 +533,7 @@ public class FimiTickets extends Activity {
 
             if (option == "5") {
 
+                thjbgdgg.ResidentLot = "";
                 Intent i = new Intent(getApplicationContext(), Myvisitors.class);
                 startActivity(i);
                 return;

@@ -95,6 +95,7 @@ public class Homeowner extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.homeown);
+        thjbgdgg.restenantid = "";
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Downloaded images are saved in this folder, and the folder is created when missing.
         directory = new File(Environment.getExternalStorageDirectory() + "/evp");
@@ -734,9 +735,9 @@ public class Homeowner extends Activity {
                 SaveX();
             }
             if (thjbgdgg.CodeName == "dowload") {
-                // A null Pictureurl means the row has no image attached.
-                if (thjbgdgg.url == null) {
-                    Toast.makeText(getApplicationContext(), "No image attached!, please click the camera icon to attach an image.", Toast.LENGTH_LONG).show();
+                // An empty Pictureurl means the row has no image attached.
+                if (TextUtils.isEmpty(thjbgdgg.url)) {
+                    runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), "No image attached!, please click the camera icon to attach an image.", Toast.LENGTH_LONG).show(); } });
                 } else {
 
                     downloadFTPFileandView();

@@ -65,6 +65,7 @@ public class HomeownerResidents extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.homeownerresidents);
         thjbgdgg.restenantid="";
+        thjbgdgg.resUsernameId="";
         this.getWindow().setSoftInputMode(
         		WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         if(thjbgdgg.UserId==""){
@@ -241,8 +242,8 @@ class AllInBackground extends AsyncTask<String, String, String> {
 			}
 			
 			if(thjbgdgg.CodeName == "dowload"){
-				if(thjbgdgg.url ==null){
-						Toast.makeText(getApplicationContext(), "No image attached!, please click the camera icon to attach an image.", Toast.LENGTH_LONG).show();
+				if(TextUtils.isEmpty(thjbgdgg.url)){
+						runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), "No image attached!, please click the camera icon to attach an image.", Toast.LENGTH_LONG).show(); } });
 					
 				}
 				else{

@@ -95,6 +95,7 @@ public class Mysecurity extends Activity {
 	VFname = (EditText)findViewById(R.id.edvfname);  
 	
 	thjbgdgg.restenantid="";	
+	thjbgdgg.vid="";
     if(thjbgdgg.UserId ==""){	
     	Intent intent = new Intent(getApplicationContext(), volar.class);
 		startActivity(intent);

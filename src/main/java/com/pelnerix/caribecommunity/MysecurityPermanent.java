@@ -75,6 +75,7 @@ public class MysecurityPermanent extends Activity {
         
         
         thjbgdgg.restenantid="";
+        thjbgdgg.vid="";
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		
         edLot=(EditText)findViewById(R.id.edlot);

@@ -91,6 +91,7 @@ public class Myvisitors extends Activity {
       super.onCreate(savedInstanceState);
       
       setContentView(R.layout.myvisitors2);
+      thjbgdgg.vid = "";
       
       if(thjbgdgg.UserId==""){
 			startActivity(new Intent(getApplicationContext(), volar.class));finish();	

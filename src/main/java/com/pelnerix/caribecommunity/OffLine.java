@@ -89,6 +89,7 @@ public class OffLine extends Activity{
 				if(thjbgdgg.NoNetwork=="Network"){
 					SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 					  db.delete(TABLE_NAME, null,null);
+					  db.delete(TABLE_VISITOR, null,null);
 					  db.close();
 					 thjbgdgg.CodeName="Loading";
 					 AllInBackground allInBackground=new AllInBackground();allInBackground.execute();

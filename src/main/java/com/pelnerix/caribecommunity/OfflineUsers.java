@@ -45,6 +45,7 @@ public class OfflineUsers extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.offlineusers);
+        thjbgdgg.muserId = "";
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 

@@ -204,8 +204,9 @@ public class Reporting extends Activity {
                     datum.put("Dailyreport", rs.getString("Dailyreport") + " ");
 
                     datan.add(datum);
+                }
 
-                    // The CSV is rewritten with every row collected so far
+                    // The CSV is written once with every row collected; no rows give the header alone
                     String Sales = "Daily report Date: " + sdf.format(date);
                     File file = new File(fileUri + "/Dailyreport.csv");
                     FileWriter fileWriter = null;
@@ -224,8 +225,6 @@ public class Reporting extends Activity {
                     fileWriter.flush();
                     fileWriter.close();
 
-
-                }
             } catch (Exception e) {
                 // Any failure, whether in the query or the file write, shows the same SQL error
                 // text.

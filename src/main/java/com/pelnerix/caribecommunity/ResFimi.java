@@ -527,7 +527,8 @@ public class ResFimi extends Activity {
     		startActivity(intent);
     		return;}
     	
-    if(permid == "5"){  final Intent intent = new Intent(getApplicationContext(), Myvisitors.class);
+    if(permid == "5"){  thjbgdgg.ResidentLot = "";
+    		final Intent intent = new Intent(getApplicationContext(), Myvisitors.class);
     		
     		startActivity(intent);
     		return;}

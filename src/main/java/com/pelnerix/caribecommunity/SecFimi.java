@@ -101,9 +101,10 @@ public class SecFimi extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.secmenu);
 		mOpenHelper = new DatabaseHelper(this);
-		//clear the home owners table
+		//clear the home owners and visitors tables
 		SQLiteDatabase dbxs = mOpenHelper.getWritableDatabase();
 		dbxs.delete(TABLE_NAME,null, null);
+		dbxs.delete(TABLE_VISITOR,null, null);
 		dbxs.close();
 		thjbgdgg.CodeName = "Loading";
 		new OfflineInBackground().execute();

@@ -353,9 +353,8 @@ public class Secresidents extends Activity {
 	    	if (thjbgdgg.CodeName == "Loading"){getresidents();}
 	    	if (thjbgdgg.CodeName == "dowload")
 	    	{
-	    		// Only a null url is caught here; an empty one still goes on to the download.
-	    		if (thjbgdgg.url == null){
-	    			Toast.makeText(getApplicationContext(), "No image attached!, please click the camera icon to attach an image.",  Toast.LENGTH_LONG).show();
+	    		if (TextUtils.isEmpty(thjbgdgg.url)){
+	    			runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), "No image attached!, please click the camera icon to attach an image.",  Toast.LENGTH_LONG).show(); } });
 	    		}else
 	    		{
 	    			downloadFTPFileandView();

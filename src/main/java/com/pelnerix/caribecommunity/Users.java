@@ -76,6 +76,7 @@ public class Users extends Activity{
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.users);
+        thjbgdgg.muserId = "";
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         if(thjbgdgg.UserId =="") {
             Intent intent = new Intent(getApplicationContext(), volar.class);
@@ -215,8 +216,8 @@ public class Users extends Activity{
                 Security.setChecked(security);
                 Active.setChecked(active);
                 User.setText(thjbgdgg.musernamex.replace(" ","").replace("Username:", ""));
-                Fname.setText(thjbgdgg.mfirstnamex.replace(" ","").replace("FirstName:", ""));
-                Lname.setText(thjbgdgg.mlastnamex.replace(" ","").replace("LastName:", ""));
+                Fname.setText(thjbgdgg.mfirstnamex.replace("First Name: ", "").trim());
+                Lname.setText(thjbgdgg.mlastnamex.replace("Last Name: ", "").trim());
 
 
             }

@@ -218,6 +218,7 @@ public class residentC extends Activity{
 		   client.disconnect();
 		   
 		   UmpdateresidentImaage();
+		   sPictureurl = weblink;
 		   }
 		    } catch (Exception e) {
 		   e.printStackTrace();

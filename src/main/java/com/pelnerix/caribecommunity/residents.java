@@ -57,6 +57,7 @@ public class residents extends Activity {
 		
 		//variable setting
 		thjbgdgg.restenantid = "";
+		thjbgdgg.resUsernameId = "";
 		//userId session control calls
 		
 		if(thjbgdgg.UserId == ""){

@@ -64,6 +64,7 @@ public class secMyvisitors extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.secmyvisitors2);
+		thjbgdgg.vid = "";
 		if (thjbgdgg.UserId == "")
 		{
 		Intent a = new Intent(getApplicationContext(),volar.class);

@@ -59,7 +59,6 @@ public class CommunityTest extends AppTestBase {
         post(3, 2, "Lost cat", "Grey, answers to Tom", 0, "7", "", "2024-05-02");
         post(4, 1, "Lot nine water", "Pipes", 1, "9", "", "2024-05-01");
         Files.write(new File(FTP_ROOT, LOCATION + "/images/pool.png").toPath(), PICTURE);
-        thjbgdgg.communitynoticeboardid = "";   // nothing selected yet, as in a fresh start of the app
         thjbgdgg.sPictureurl = "";
     }
 

@@ -20,7 +20,6 @@ public class HomeownerTest extends ScreensBase {
         clean();
         sql("INSERT INTO users (UserId, communityId, Username, Password) VALUES (5, 1, 'arivera', 'a'), (6, 1, 'bcruz', 'b')");
         sql("INSERT INTO homeowners (HomeOwnerId, communityId, HomeOwner, Lot, Status, UserId) VALUES (1, 1, 'Ana Rivera', '7', 1, 5), (2, 1, 'Bob Cruz', '8', 0, 6)");
-        thjbgdgg.restenantid = ""; // as in a newly started app
         screen = open(loginAndOpen("admin", "admin", "1"), R.id.imhomeowners);
     }
 

@@ -60,19 +60,25 @@ public class MyvisitorsTest extends GateTestBase {
         assertEquals("Marta", names(screen));
     }
 
+    static void addForTomorrow(Myvisitors screen, String name) {
+        waitForToast(LOADED);
+        type(screen, R.id.tbname, name);
+        pickDate(screen, TOMORROW);
+        click(screen, R.id.lduseradd);
+        confirmAndWait(LOADED);
+    }
+
     @Test
-    public void addsAVisitorForTheLotChosenInResidentDetails() throws Exception {
+    public void addsAVisitorForTheLotChosenInResidentDetailsAndThenForTheOwnLotFromEachMenu() throws Exception {
         residentA details = openFromMenu("admin", "admin", "1", R.id.immyprofile);
         waitUntil(() -> text(details, R.id.edlotnumber).equals("1"));
         type(details, R.id.edlotnumber, "12");
         click(details, R.id.oadvisit);
-        Myvisitors screen = next(details);
-        waitForToast(LOADED);
-        type(screen, R.id.tbname, "Nico");
-        pickDate(screen, TOMORROW);
-        click(screen, R.id.lduseradd);
-        confirmAndWait(LOADED);
+        addForTomorrow(next(details), "Nico");
         assertEquals("1|12", value("SELECT CONCAT_WS('|', UserId, Lot) FROM visitors WHERE Name = 'Nico'"));
+        addForTomorrow(openFromMenu("admin", "admin", "1", R.id.imadvisitor), "Olga");
+        addForTomorrow(openFromMenu("maria", "m1", "", R.id.imadvisitor), "Marta");
+        assertEquals("1|1,11|7", value("SELECT GROUP_CONCAT(CONCAT_WS('|', UserId, Lot) ORDER BY Name DESC) FROM visitors WHERE Name IN ('Olga', 'Marta')"));
     }
 
     @Test

@@ -28,6 +28,10 @@ public class OfflineTest extends GateTestBase {
 
     @Test
     public void openingSecFimiOnlineRefreshesTheCopyThatOffLineSearches() throws Exception {
+        visitor("Gone", 11, "7", 0);
+        loginAndOpen("guard", "g1", "");
+        waitForToast("Offline database updated!");
+        sql("DELETE FROM visitors WHERE Name = 'Gone'");
         loginAndOpen("guard", "g1", "");
         waitForToast("Offline database updated!");
         OffLine screen = search(next(offlineLogin("night", "n1")), "", "");
@@ -49,6 +53,10 @@ public class OfflineTest extends GateTestBase {
         OffLine screen = search(next(offlineLogin("night", "n1")), "", "");
         assertEquals("No records found in database", toast());
         clickAndWait(screen, R.id.ldupdate, "Offline database download completed");
+        sql("DELETE FROM visitors WHERE Name = 'Rosa'");
+        clickAndWait(screen, R.id.ldupdate, "Offline database download completed");
+        pick(search(screen, "", "7"), 0);
+        assertEquals("Pedro - " + TOMORROW.minusDays(1), column(screen.lvv, R.id.visitordc));
         search(screen, "Jo", "9");
         assertEquals("9 Palm Rd", column(screen, R.id.address));
         search(screen, "Jo", "7");

@@ -32,7 +32,7 @@ public class ReportingTest extends AppTestBase {
     }
 
     @Test
-    public void dailyReportIsWrittenAndShared() throws Exception {
+    public void dailyReportIsWrittenAndSharedAndARangeWithoutVisitsGivesTheHeaderAlone() throws Exception {
         sql("INSERT INTO visitors (communityId, UserId, RegisteredBy, Name, Phone, IdType, IDnumber, expecteddate, Lot, Note) VALUES "
                 + "(1, 1, 1, 'Ann Lee', '555', 'ID', 'A1', '2024-03-05', '7', 'x'), "
                 + "(1, 1, 1, 'Bob Ray', '556', 'ID', 'B2', '2024-03-09', '8', 'y'), "
@@ -62,6 +62,11 @@ public class ReportingTest extends AppTestBase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(csv), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        pick(screen, R.id.frombtn, 2025, 0, 1);
+        pick(screen, R.id.tobtn, 2025, 0, 31);
+        click(screen, R.id.viewreport);
+        waitUntil(() -> read(csv).size() == 1);
     }
 
     static List<String> read(File file) {

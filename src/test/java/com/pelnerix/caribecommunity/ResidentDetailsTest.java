@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The resident details pages A, B and C, reached by each role the pages tell apart. */
@@ -165,7 +166,10 @@ public class ResidentDetailsTest extends ScreensBase {
         waitForToast("Upload completed");
         waitForValue("ana-face.png", String.format(ANA, "Pictureurl"));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(ftpImage("ana-face.png").toPath()));
+        click(c, R.id.btnview);
+        assertEquals(8, shownPictureWidth());
 
+        ShadowDialog.reset();
         Activity again = loaded(open(open(c, R.id.btnprevious), R.id.btnnext), R.id.edemail, "ana@x.com");
         click(again, R.id.btnview);
         assertEquals(8, shownPictureWidth());

@@ -59,7 +59,7 @@ public class SecresidentsTest extends GateTestBase {
     }
 
     /** The guard registered Pedro and Juana (tomorrow), Maria registered Luis; the guard opens Jose's visitors. */
-    secMyvisitors openForJose() throws Exception {
+    static secMyvisitors openForJose() throws Exception {
         sql("INSERT INTO visitors (communityId, UserId, RegisteredBy, Name, IdType, expecteddate, Lot) VALUES (1,11,10,'Pedro','Passport',CURDATE(),'7'), "
                 + "(1,11,10,'Juana','Passport',CURDATE() + INTERVAL 1 DAY,'7'), (1,11,11,'Luis','',CURDATE(),'7')");
         Secresidents residents = openResidents();

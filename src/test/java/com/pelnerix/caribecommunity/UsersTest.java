@@ -17,8 +17,7 @@ public class UsersTest extends ScreensBase {
     public void openFromTheAdminMenu() throws Exception {
         clean();
         sql("INSERT INTO users (UserId, communityId, Username, Password, Firstname, Lastname, Securityadmin) VALUES "
-                + "(6, 1, 'ana', 'a', 'Ana', 'Rivera', 1), (7, 1, 'ben', 'b', 'Ben', 'Cruz', 0), (8, 2, 'zed', 'z', 'Zed', 'Other', 0)");
-        thjbgdgg.muserId = ""; // as in a newly started app
+                + "(6, 1, 'ana', 'a', 'Ana Maria', 'De la Rivera', 1), (7, 1, 'ben', 'b', 'Ben', 'Cruz', 0), (8, 2, 'zed', 'z', 'Zed', 'Other', 0)");
         screen = open(loginAndOpen("admin", "admin", "1"), R.id.imusers);
     }
 
@@ -31,7 +30,7 @@ public class UsersTest extends ScreensBase {
         rows(screen, 3);
         type(screen, R.id.ufirstname, "Ana");
         select(reload(screen, R.id.userload, 1), 0);
-        assertEquals("ana Ana Rivera", text(screen, R.id.uusername) + " " + text(screen, R.id.ufirstname) + " " + text(screen, R.id.ulastname));
+        assertEquals("ana|Ana Maria|De la Rivera", text(screen, R.id.uusername) + "|" + text(screen, R.id.ufirstname) + "|" + text(screen, R.id.ulastname));
         assertTrue(box(R.id.cbsecurity).isChecked() && box(R.id.cbactive).isChecked());
         assertFalse(box(R.id.cbadmin).isChecked() || box(R.id.cbhome).isChecked());
     }
