@@ -21,6 +21,9 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.apache.ftpserver.ConnectionConfigFactory;
@@ -39,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +56,9 @@ public abstract class AppTestBase {
     static final File FTP_ROOT = new File("target/ftp");
     static TdsStandIn tds;
     static FtpServer ftp;
+    /** Runs the app's AsyncTasks one after another, as AsyncTask.execute does, and counts those not yet finished. */
+    static final ExecutorService TASKS = Executors.newSingleThreadExecutor();
+    static final AtomicInteger unfinished = new AtomicInteger();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -66,6 +73,20 @@ public abstract class AppTestBase {
     public static void stopServers() {
         ftp.stop();
         tds.close();
+    }
+
+    @Before
+    public void countBackgroundTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            unfinished.incrementAndGet();
+            TASKS.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    unfinished.decrementAndGet();
+                }
+            });
+        });
     }
 
     /** The host's part: the device is on Wi-Fi (Robolectric's own network entries carry no type name). */
@@ -131,10 +152,13 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper until the condition holds, while the app's background tasks run. */
+    /**
+     * Runs the main looper until the condition holds and the app's background tasks have finished: a task can
+     * show its toast or fill its list before it loads the rest of the screen.
+     */
     static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.getAsBoolean() || unfinished.get() > 0) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
             shadowOf(Looper.getMainLooper()).idle();

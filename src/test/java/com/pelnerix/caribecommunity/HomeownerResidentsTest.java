@@ -41,7 +41,9 @@ public class HomeownerResidentsTest extends ScreensBase {
             assertEquals(messages[i] + " cannot be blank....", ShadowToast.getTextOfLatestToast());
             type(screen, ids[i], values[i]);
         }
-        ((Spinner) screen.findViewById(R.id.elot)).setSelection(1);
+        Spinner lots = screen.findViewById(R.id.elot);
+        waitUntil(() -> lots.getAdapter() != null && lots.getAdapter().getCount() == 2);
+        lots.setSelection(1);
         confirmed(screen, R.id.lduseradd, 3);
         assertEquals("cmendez", text(screen, R.id.genusername));
         assertEquals("pw 1", value("SELECT CONCAT(u.Password, ' ', u.Active) FROM users u JOIN residents r ON r.UserId = u.UserId "
