@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import java.io.File;
@@ -32,6 +33,7 @@ import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,6 +61,7 @@ public abstract class AppTestBase {
     /** Runs the app's AsyncTasks one after another, as AsyncTask.execute does, and counts those not yet finished. */
     static final ExecutorService TASKS = Executors.newSingleThreadExecutor();
     static final AtomicInteger unfinished = new AtomicInteger();
+    static boolean proceduresDropped;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -87,6 +90,23 @@ public abstract class AppTestBase {
                 }
             });
         });
+    }
+
+    @After
+    public void restoreProcedures() throws Exception {
+        if (!proceduresDropped)
+            return;
+        proceduresDropped = false;
+        Process db = new ProcessBuilder("bash", "-c", "sed -n '/^DELIMITER \\/\\//,$p' src/main/sql/schema.sql | mariadb -uroot caribe")
+                .inheritIO().start();
+        if (db.waitFor() != 0)
+            throw new IllegalStateException("procedures not restored");
+    }
+
+    /** Drops a procedure, so that the app's calls of it fail, until the test ends. */
+    static void failProcedure(String name) throws Exception {
+        proceduresDropped = true;
+        sql("DROP PROCEDURE " + name);
     }
 
     /** The host's part: the device is on Wi-Fi (Robolectric's own network entries carry no type name). */
@@ -178,6 +198,19 @@ public abstract class AppTestBase {
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses and releases the back key, as the device does; returns how many screens that started. */
+    static int pressBack(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null)
+            ;
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        int started = 0;
+        while (shadowOf(activity).getNextStartedActivity() != null)
+            started++;
+        return started;
     }
 
     static void type(Activity activity, int id, String text) {
