@@ -110,6 +110,7 @@ public class FimiTickets extends Activity {
             Intent intents = new Intent(getApplicationContext(), volar.class);
             startActivity(intents);
             finish();
+            return;
         }
 
         Intent intent = getIntent();
@@ -317,6 +318,7 @@ public class FimiTickets extends Activity {
 
                 @Override
                 public void failed() {
+                    file.delete();
                     Toast.makeText(getBaseContext(), "  failed ...", Toast.LENGTH_SHORT).show();
                     System.out.println(" failed ...");
                 }
@@ -502,9 +504,11 @@ public class FimiTickets extends Activity {
                     Stmt.setString(1, Password.getText().toString());
                     Stmt.setString(2, String.valueOf(thjbgdgg.username));
                     Stmt.setString(3, String.valueOf(thjbgdgg.UserId));
-                    Stmt.executeQuery();
+                    Stmt.execute();
 
                 } catch (Exception S) {
+                    Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 Toast.makeText(getApplicationContext(), thjbgdgg.Resetcomplete, Toast.LENGTH_LONG).show();

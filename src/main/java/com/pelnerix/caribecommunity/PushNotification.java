@@ -92,7 +92,7 @@ public class PushNotification extends Service {
         //**END
 
 
-        if(intent.getAction().equals("start")) {
+        if(intent != null && intent.getAction().equals("start")) {
 
             //**Notification
             Intent notificationIntent = new Intent(this, PushNotification.class);

@@ -72,6 +72,7 @@ public class ResFimi extends Activity {
         	startActivity(intent1);
         
         	finish();
+        	return;
         	}
 		
 		 if (getIntent().getBooleanExtra("EXIT", false)) {
@@ -284,7 +285,11 @@ public class ResFimi extends Activity {
 			});
 			// end runnable
 		} catch (Exception e) {
-
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 	}// end Allposs
@@ -490,12 +495,12 @@ public class ResFimi extends Activity {
 				stmt.setString(1, Password.getText().toString());
 				stmt.setString(2, String.valueOf(thjbgdgg.username));
 				stmt.setString(3, String.valueOf(thjbgdgg.UserId));
-				ResultSet reset =
-						 stmt.executeQuery();
+				stmt.execute();
 		 
 	 
 			} catch (Exception e) {
-			 
+				Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+				return;
 			}
 			
 			Toast.makeText(getApplicationContext(),thjbgdgg.Resetcomplete, Toast.LENGTH_LONG).show();

@@ -112,6 +112,7 @@ public class SecFimi extends Activity
 		{
 			startActivity(new Intent(getApplicationContext(),volar.class));
 			finish();
+			return;
 		}
 		if(getIntent().getBooleanExtra("EXIT", false)) 
 		{
@@ -482,8 +483,10 @@ public class SecFimi extends Activity
 	        stmt.setString(1, Password.getText().toString());
 	        stmt.setString(2, String.valueOf(thjbgdgg.username));
 	        stmt.setString(3, thjbgdgg.UserId);
-	        stmt.executeQuery();
-	        }catch(Exception e){}
+	        stmt.execute();
+	        }catch(Exception e){
+	          Toast.makeText(getApplicationContext(),thjbgdgg.SQLerror,Toast.LENGTH_LONG).show();
+	          return;}
 	      Toast.makeText(getApplicationContext(),thjbgdgg.Resetcomplete,Toast.LENGTH_LONG).show();
           Intent emmediat98 = new Intent(getApplicationContext(),volar.class);
 		  startActivity(emmediat98);

@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -46,6 +47,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -54,6 +57,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
 import java.util.StringTokenizer;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPCmd;
@@ -241,7 +247,7 @@ public class volar extends Activity {
                     } else {
                         if (remeber.isChecked()) {
                             try {
-                                String credentials = eduser.getText().toString() + "-" + edpass.getText().toString() + "-" + Lot.getText().toString();
+                                String credentials = eduser.getText().toString() + "\n" + edpass.getText().toString() + "\n" + Lot.getText().toString();
                                 FileOutputStream fOut = openFileOutput(MY_FILE_NAME,
                                         Context.MODE_PRIVATE);
                                 OutputStreamWriter osw = new OutputStreamWriter(fOut);
@@ -336,7 +342,7 @@ public class volar extends Activity {
 
                ContentValues values = new ContentValues(2);
                values.put(oUsername, _rs.getString("Username"));
-               values.put(oPassword, _rs.getString("Password"));
+               values.put(oPassword, hash(_rs.getString("Password"), null));
 
                mOpenHelper.getWritableDatabase().insert(oTABLE_USERS, null, values); // key/value -> keys = column names/ values = column values
 
@@ -361,26 +367,42 @@ public class volar extends Activity {
     public static String oUsername = "Username";
     public  ArrayList<HashMap<String, String>> LoginOffline() {
         ArrayList<HashMap<String, String>> userList = new ArrayList<HashMap<String, String>>();
-        String selectQuery = "SELECT  distinct * FROM " + oTABLE_USERS + " where Username=? and Password=? limit 1";
+        String selectQuery = "SELECT  distinct * FROM " + oTABLE_USERS + " where Username=?";
 
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{eduser.getText().toString(), edpass.getText().toString()});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{eduser.getText().toString()});
 
 
-        // looping through all rows
+        // looping through the user's rows until the typed password hashes to a stored one
         if (cursor.moveToFirst()) {
             do {
+                if (!cursor.getString(2).equals(hash(edpass.getText().toString(), cursor.getString(2))))
+                    continue;
                 HashMap<String, String> userMap = new HashMap<String, String>();
                 userMap.put(oUsername, cursor.getString(1));
-                userMap.put(oPassword, cursor.getString(2));
+                userMap.put(oPassword, edpass.getText().toString());
 
                 userList.add(userMap);
+                break;
 
             } while (cursor.moveToNext());
         }
 
         return userList;
 
+    }
+
+    // the offline copy keeps "salt:hash" (PBKDF2), never the password; stored == null makes a new salt
+    static String hash(String password, String stored) {
+        byte[] random = new byte[16];
+        new SecureRandom().nextBytes(random);
+        String salt = stored == null ? Base64.encodeToString(random, Base64.NO_WRAP) : stored.split(":")[0];
+        try {
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(password.toCharArray(), salt.getBytes(), 10000, 256)).getEncoded();
+            return salt + ":" + Base64.encodeToString(key, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public void AddUpdateDeletemesg(final String dowhat) {
@@ -541,8 +563,8 @@ public class volar extends Activity {
 
             isr.close();
 
-            if (au.contains("-")) {
-                StringTokenizer st2 = new StringTokenizer(au, "-");
+            if (au.contains("-") || au.contains("\n")) {
+                StringTokenizer st2 = new StringTokenizer(au, au.contains("\n") ? "\n" : "-");
                 String[] loc = new String[st2.countTokens()];
 
 

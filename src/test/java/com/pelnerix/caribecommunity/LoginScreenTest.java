@@ -67,6 +67,9 @@ public class LoginScreenTest extends AppTestBase {
         waitUntil(() -> screen.LoginOffline().size() == 1);
         assertEquals("gate", screen.LoginOffline().get(0).get(volar.oUsername));
         assertEquals("g9", screen.LoginOffline().get(0).get(volar.oPassword));
+        // the local copy holds a salted hash, not the password
+        assertEquals(0, android.database.DatabaseUtils.longForQuery(RuntimeEnvironment.getApplication()
+                .openOrCreateDatabase("cricky.db", 0, null), "SELECT count(*) FROM epvusers WHERE Password = 'g9'", null));
         click(screen, R.id.offline);
         assertEquals(OffLine.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 

@@ -2,6 +2,7 @@ package com.pelnerix.caribecommunity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,33 @@ public class MenusTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast("Access denied, Administrator only..."));
         login("admin", "admin", "1");
         assertEquals(FimiTickets.class.getName(), opened(Robolectric.buildActivity(ResFimi.class).setup().get()));
+    }
+
+    @Test
+    public void withoutALoggedInUserTheAdminMenuOpensOnlyTheLoginScreen() {
+        thjbgdgg.UserId = "";
+        thjbgdgg.Admin = thjbgdgg.Securityadmin = false;
+        FimiTickets menu = Robolectric.buildActivity(FimiTickets.class).setup().get();
+        assertEquals(volar.class.getName(), opened(menu));
+        assertNull(shadowOf(menu).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedPasswordResetSaysServerErrorInEachMenu() throws Exception {
+        failProcedure("epvXLSENuRE");
+        for (String[] user : new String[][]{{"admin", "admin", "1"}, {"maria", "m1", ""}, {"guard", "g1", ""}}) {
+            Activity menu = loginAndOpen(user[0], user[1], user[2]);
+            waitUntil(() -> true);
+            click(menu, R.id.resetpasswword);
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.passwordx)).setText("n3w");
+            dialog.findViewById(R.id.resetx).performClick();
+            ShadowToast.reset();
+            confirm();
+            assertEquals(thjbgdgg.SQLerror, ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowToast.showedToast(thjbgdgg.Resetcomplete));
+            assertNull(shadowOf(menu).getNextStartedActivity());
+        }
     }
 
     @Test

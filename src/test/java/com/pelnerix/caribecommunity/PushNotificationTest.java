@@ -67,6 +67,12 @@ public class PushNotificationTest extends AppTestBase {
     }
 
     @Test
+    public void aStickyRestartWithoutAnIntentKeepsTheServiceRunning() {
+        PushNotification service = Robolectric.buildService(PushNotification.class).create().get();
+        assertEquals(android.app.Service.START_STICKY, service.onStartCommand(null, 0, 1));
+    }
+
+    @Test
     public void bootStartsTheServiceThatBeepsAndShowsNewPosts() throws Exception {
         sql("INSERT INTO noticeboard (communityId, UserId, subject, Noticetext, Active, block) VALUES (1, 1, 'Lot 0', 'x', 1, '0')");
         SoundPool pool = bootAndRunTheService();
