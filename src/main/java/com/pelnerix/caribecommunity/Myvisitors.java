@@ -472,6 +472,7 @@ public class Myvisitors extends Activity {
 	        case KeyEvent.KEYCODE_BACK:
 	                 if (event.getRepeatCount() == 0) {
 	                          onBackPressed();
+	                          return true;
 	                 }
 	                 break;
 	        default:
@@ -788,14 +789,14 @@ public class Myvisitors extends Activity {
 	              			    
 	              String DateToStr1 = rs.getString("Entrydate");
 	             
-	        	  Date assignDate = sdf.parse(DateToStr1);
+	        	  Date assignDate = DateToStr1 == null ? null : sdf.parse(DateToStr1);
 	        	  
 	        	  
 	        	  SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 	              			    
 	              String DateToStr2 = rs.getString("Exitdate");
 	             
-	        	  Date assignDate1 = sdf1.parse(DateToStr2);
+	        	  Date assignDate1 = DateToStr2 == null ? null : sdf1.parse(DateToStr2);
 	        	  
 	        	 
 	              
@@ -838,7 +839,12 @@ public class Myvisitors extends Activity {
 	    	  });
 	    	 
 	    	 }catch(Exception ex){
-	    		 
+	    		 runOnUiThread(new Runnable() {
+	    		 	@Override
+	    		 	public void run() {
+	    		 		Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+	    		 	}
+	    		 });
 	    	 }
 	    }
 	    
@@ -859,11 +865,17 @@ public class Myvisitors extends Activity {
 	    		stmt.setString(1, String.valueOf(thjbgdgg.vid));
 	    		stmt.setString(2, String.valueOf(thjbgdgg.communityId));
 	    		
-	    		stmt.executeQuery();
+	    		stmt.execute();
 	    		
 	    	
 	    	}catch(Exception ex){
-	    		
+	    		runOnUiThread(new Runnable() {
+	    			@Override
+	    			public void run() {
+	    				Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+	    			}
+	    		});
+	    		return;
 	    	}
 	    	
 	    	getmyVisitotrs("Pending");
@@ -901,11 +913,17 @@ public class Myvisitors extends Activity {
 	    		stmt.setString(10, String.valueOf(thjbgdgg.communityId));
 	    		stmt.setString(11, String.valueOf(thjbgdgg.ResidentLot));
 	    		
-	    		stmt.executeQuery();
+	    		stmt.execute();
 	    		
 	    	
 	    	}catch(Exception ex){
-	    		
+	    		runOnUiThread(new Runnable() {
+	    			@Override
+	    			public void run() {
+	    				Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+	    			}
+	    		});
+	    		return;
 	    	}
 	    	
 	    	getmyVisitotrs("Search");
@@ -941,12 +959,18 @@ public void SaveA(){
 		stmt.setString(9, String.valueOf(thjbgdgg.UserId));
 		stmt.setString(10, String.valueOf(thjbgdgg.vid));
 		 
-	    stmt.executeQuery();
+	    stmt.execute();
 		
 		
 	
 	}catch(Exception ex){
-		
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+			}
+		});
+		return;
 	}
 	
 	getmyVisitotrs("Search");
@@ -984,11 +1008,17 @@ try{
 	stmt.setString(9, String.valueOf(thjbgdgg.UserId));
 	stmt.setString(10, String.valueOf(thjbgdgg.vid));
 	 
-    stmt.executeQuery();
+    stmt.execute();
 	
 
 }catch(Exception ex){
-	
+	runOnUiThread(new Runnable() {
+		@Override
+		public void run() {
+			Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+		}
+	});
+	return;
 }
 
 getmyVisitotrs("Search");

@@ -194,6 +194,7 @@ public class OffLine extends Activity{
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
 		    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 		        onBackPressed();
+		        return true;
 		    }
 		    return super.onKeyDown(keyCode, event);
 		}
@@ -216,7 +217,11 @@ public class OffLine extends Activity{
 		 		if(thjbgdgg.NoNetwork=="Network"){			
 		 			thjbgdgg.connect=thjbgdgg.CONN();
 		 		}else{
-		 			Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+		 			OffLine.this.runOnUiThread(new Runnable() {
+		 			     public void run() {
+		 			     Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+		 			     }
+		 			 });
 		 			return ;
 		 		}
 		 	  }catch(Exception ex){	 
@@ -256,7 +261,11 @@ public class OffLine extends Activity{
 		 		if(thjbgdgg.NoNetwork=="Network"){			
 		 			thjbgdgg.connect=thjbgdgg.CONN();
 		 		}else{
-		 			Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+		 			OffLine.this.runOnUiThread(new Runnable() {
+		 			     public void run() {
+		 			     Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+		 			     }
+		 			 });
 		 			return ;
 		 		}
 		 	  }catch(Exception ex){	 
@@ -293,7 +302,11 @@ public class OffLine extends Activity{
 		 		if(thjbgdgg.NoNetwork=="Network"){			
 		 			thjbgdgg.connect=thjbgdgg.CONN();
 		 		}else{
-		 			Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+		 			OffLine.this.runOnUiThread(new Runnable() {
+		 			     public void run() {
+		 			     Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+		 			     }
+		 			 });
 		 			return ;
 		 		}
 		 	  }catch(Exception ex){	 

@@ -151,8 +151,8 @@ public class OfflineUsers extends Activity {
                 thjbgdgg.musernamex = ((TextView) view.findViewById(R.id.usernamex)).getText().toString();
                 thjbgdgg.mpasswordx = ((TextView) view.findViewById(R.id.passwordx)).getText().toString();
 
-                User.setText(thjbgdgg.musernamex.replace(" ", "").replace("Username:", ""));
-                Pass.setText(thjbgdgg.mpasswordx.replace(" ", "").replace("Password:", ""));
+                User.setText(thjbgdgg.musernamex.replace("Username: ", "").trim());
+                Pass.setText(thjbgdgg.mpasswordx.replace("Password: ", ""));
 
             }
 
@@ -305,7 +305,11 @@ public class OfflineUsers extends Activity {
         try {
             if (thjbgdgg.NoNetwork != "Network") {
 
-                Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+                    }
+                });
                 return;
             } else {
                 thjbgdgg.connect = thjbgdgg.CONN();
@@ -354,6 +358,11 @@ public class OfflineUsers extends Activity {
 
 
         } catch (Exception ex) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
@@ -369,9 +378,14 @@ public class OfflineUsers extends Activity {
                 try {
                     PreparedStatement stmt = thjbgdgg.connect.prepareStatement("exec epvloadOfflineUsersdelete ?");
                     stmt.setString(1, thjbgdgg.muserId);
-                    stmt.executeQuery();
+                    stmt.execute();
                 } catch (Exception ex) {
-
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+                        }
+                    });
+                    return;
                 }
                 loadusers();
             }
@@ -394,9 +408,14 @@ public class OfflineUsers extends Activity {
                     stmt.setString(1, Pass.getText().toString());
                     stmt.setString(2, User.getText().toString());
                     stmt.setString(3, thjbgdgg.muserId);
-                    stmt.executeQuery();
+                    stmt.execute();
                 } catch (Exception ex) {
-
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+                        }
+                    });
+                    return;
                 }
                 loadusers();
             }
@@ -422,9 +441,14 @@ public class OfflineUsers extends Activity {
                     stmt.setString(1, User.getText().toString());
                     stmt.setString(2, Pass.getText().toString());
                     stmt.setString(3, String.valueOf(thjbgdgg.communityId));
-                    stmt.executeQuery();
+                    stmt.execute();
                 } catch (Exception ex) {
-
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+                        }
+                    });
+                    return;
                 }
                 loadusers();
             }
@@ -447,9 +471,14 @@ public class OfflineUsers extends Activity {
                     stmt.setString(1, thjbgdgg.muserId);
                     stmt.setString(2, User.getText().toString());
                     stmt.setString(3, Pass.getText().toString());
-                    stmt.executeQuery();
+                    stmt.execute();
                 } catch (Exception ex) {
-
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+                        }
+                    });
+                    return;
                 }
                 loadusers();
             }
@@ -468,6 +497,7 @@ public class OfflineUsers extends Activity {
 
 
                     onBackPressed();
+                    return true;
 
         }//end if
 

@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MyvisitorsTest extends GateTestBase {
 
@@ -134,5 +135,34 @@ public class MyvisitorsTest extends GateTestBase {
         click(gate, R.id.btnviewvisitor);
         waitUntil(() -> shadowOf(gate).peekNextStartedActivity() != null);
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, Files.readAllBytes(new File(shadowOf(gate).getNextStartedActivity().getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void aVisitWithoutEntryOrExitDateStillListsAndBackOpensTheMenuOnce() throws Exception {
+        visitor("Pedro", 11, "7", 1);
+        visitor("Juana", 11, "7", 0);
+        sql("UPDATE visitors SET Entrydate = NOW() WHERE Name = 'Juana'");
+        // a server that gives the dates of a visit not yet entered or left as NULL
+        failProcedure("evpmyVisitors");
+        sql("CREATE PROCEDURE evpmyVisitors(u TEXT, c TEXT, n TEXT) SELECT NULLIF(Entrydate, '1900-01-01 00:00:00') AS Entrydate, "
+                + "NULLIF(Exitdate, '1900-01-01 00:00:00') AS Exitdate, VisitorId, Name, Phone, IdType, IDnumber, expecteddate, cancel, "
+                + "Note, permanent FROM visitorlist WHERE UserId = u ORDER BY expecteddate DESC");
+        Myvisitors screen = openFromResidentMenu();
+        assertEquals("Pedro|Juana", names(screen));
+        assertEquals(1, pressBack(screen));
+    }
+
+    @Test
+    public void failedAddSaveAndRemoveShowTheServerErrorAndNoReload() throws Exception {
+        visitor("Pedro", 11, "7", 1);
+        Myvisitors screen = openFromResidentMenu();
+        for (String procedure : new String[]{"evpmyAddvisitors", "evpmyUpdateVisitor", "evpmyRemoveVisitor"})
+            failProcedure(procedure);
+        pick(screen, 0);
+        for (int button : new int[]{R.id.lduseradd, R.id.lbsave, R.id.lbresremove}) {
+            click(screen, button);
+            confirmAndWait(thjbgdgg.SQLerror);
+            assertFalse(ShadowToast.showedToast(LOADED));
+        }
     }
 }

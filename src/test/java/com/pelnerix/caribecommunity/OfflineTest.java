@@ -2,10 +2,17 @@ package com.pelnerix.caribecommunity;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class OfflineTest extends GateTestBase {
@@ -126,5 +133,41 @@ public class OfflineTest extends GateTestBase {
         assertEquals("Wrong Username or Password", toast());
         login("guard", "g1", "");
         assertEquals(OffLine.class.getName(), started(offlineLogin("dawn", "d1")));
+    }
+
+    static void wifiOff() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", false));
+    }
+
+    @Test
+    public void networkLostAfterTheUpdateClickSaysNoInternetAndBackOpensLoginOnce() throws Exception {
+        login("maria", "m1", "");
+        OffLine screen = next(offlineLogin("night", "n1"));
+        CountDownLatch hold = new CountDownLatch(1); // the update's task waits until the network is gone
+        TASKS.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
+        click(screen, R.id.ldupdate);
+        wifiOff();
+        hold.countDown();
+        waitForToast(thjbgdgg.Nointernet);
+        assertEquals(1, pressBack(screen));
+    }
+
+    @Test
+    public void failedWritesShowTheServerErrorAndASearchWithoutNetworkSaysNoInternet() throws Exception {
+        sql("UPDATE offlineusers SET Password = 'n 1' WHERE Username = 'night'");
+        OfflineUsers screen = openOfflineUsers();
+        pick(screen, 0);
+        assertEquals("night|n 1", text(screen, R.id.uusername) + "|" + text(screen, R.id.upassword));
+        for (String procedure : new String[]{"epvloadOfflineUsersAdd", "epvloadOfflineUsersupdate", "epvloadOfflineUsersdelete"})
+            failProcedure(procedure);
+        for (int button : new int[]{R.id.unew, R.id.uupdate, R.id.udelete}) {
+            click(screen, button);
+            confirmAndWait(thjbgdgg.SQLerror);
+            assertFalse(ShadowToast.showedToast(DONE));
+        }
+        wifiOff();
+        clickAndWait(screen, R.id.userload, thjbgdgg.Nointernet);
+        assertEquals(1, pressBack(screen));
     }
 }
