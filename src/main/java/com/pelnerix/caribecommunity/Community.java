@@ -316,6 +316,7 @@ public class Community extends Activity {
 	            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 	            fileUri = cursor.getString(columnIndex);
 	            cursor.close();
+	            if (fileUri == null) { Toast.makeText(getApplicationContext(),"No image picked!", Toast.LENGTH_LONG).show(); return; }
 
 	        weblink=fileUri.substring( fileUri.lastIndexOf('/')+1);
 	  thjbgdgg.CodeName="upload";
@@ -498,16 +499,16 @@ public class Community extends Activity {
 		            
 		            public void completed() {
 		               
-		                Toast.makeText(getBaseContext()," completed ...", Toast.LENGTH_SHORT).show();
+		                runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext()," completed ...", Toast.LENGTH_SHORT).show(); } });
 		            }
 		            
 		            public void aborted() {
 		                
-		                Toast.makeText(getBaseContext() ," Loading"+" aborted,please try again...", Toast.LENGTH_SHORT).show();
+		                runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext() ," Loading"+" aborted,please try again...", Toast.LENGTH_SHORT).show(); } });
 		            }
 		            
 		            public void failed() {
-		                Toast.makeText(getBaseContext() ,"  failed ...", Toast.LENGTH_SHORT).show();
+		                runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext() ,"  failed ...", Toast.LENGTH_SHORT).show(); } });
 		                System.out.println(" failed ...");
 		            }
 		            
@@ -589,6 +590,7 @@ public class Community extends Activity {
 	    public boolean onKeyDown(int keyCode, KeyEvent event) {
 	        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 	            onBackPressed();
+	            return true;
 	        }
 	        return super.onKeyDown(keyCode, event);
 	    }
@@ -671,7 +673,7 @@ public class Community extends Activity {
 			     thjbgdgg.connect=thjbgdgg.CONN();
 			     }
 			 else{
-			  Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+			  runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show(); } });
 			   return;
 			 }
 			}
@@ -742,7 +744,7 @@ public class Community extends Activity {
 			     thjbgdgg.connect=thjbgdgg.CONN();
 			     }
 			 else{
-			  Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+			  runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show(); } });
 			   return;
 			 }
 			}
@@ -814,7 +816,7 @@ public class Community extends Activity {
 			     thjbgdgg.connect=thjbgdgg.CONN();
 			     }
 			 else{
-			  Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+			  runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show(); } });
 			   return;
 			 }
 			}
@@ -885,7 +887,7 @@ public class Community extends Activity {
 			     thjbgdgg.connect=thjbgdgg.CONN();
 			     }
 			 else{
-			  Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+			  runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet, Toast.LENGTH_LONG).show(); } });
 			   return;
 			 }
 			}
@@ -955,10 +957,11 @@ public class Community extends Activity {
 			  PreparedStatement stmt = thjbgdgg.connect.prepareStatement("exec epvRemoveCmomunityboardmy ?,?");
 			  stmt.setString(1, thjbgdgg.communitynoticeboardid);
 			  stmt.setString(2, thjbgdgg.UserId);
-			  stmt.executeQuery();
+			  stmt.execute();
 			 }
 			 catch(Exception ex){
-				
+				runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(),thjbgdgg.SQLerror, Toast.LENGTH_LONG).show(); } });
+				return;
 			 }	
 		 Allposts("",thjbgdgg.lot);
 		 
@@ -995,10 +998,11 @@ public class Community extends Activity {
 			  stmt.setString(4, String.valueOf(thjbgdgg.communityId));
 			  stmt.setString(5, fname.getText().toString());
 			  stmt.setString(6, thjbgdgg.lot);
-			  stmt.executeQuery();
+			  stmt.execute();
 			 }
 			 catch(Exception ex){
-				
+				runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(),thjbgdgg.SQLerror, Toast.LENGTH_LONG).show(); } });
+				return;
 			 }	
 		 Allposts("",thjbgdgg.lot);
 		
@@ -1026,10 +1030,11 @@ public class Community extends Activity {
 			  stmt.setString(2, fname.getText().toString());
 			  stmt.setString(3, thjbgdgg.communitynoticeboardid);
 			  stmt.setString(4, thjbgdgg.UserId);
-			  stmt.executeQuery();
+			  stmt.execute();
 			 }
 			 catch(Exception ex){
-				
+				runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(),thjbgdgg.SQLerror, Toast.LENGTH_LONG).show(); } });
+				return;
 			 }	
 		 Allposts("",thjbgdgg.lot);
 		
@@ -1057,10 +1062,11 @@ public class Community extends Activity {
 			  stmt.setString(3, String.valueOf(x));
 			  stmt.setString(4, thjbgdgg.lot);
 			  stmt.setString(5, thjbgdgg.communitynoticeboardid);
-			  stmt.executeQuery();
+			  stmt.execute();
 			 }
 			 catch(Exception ex){
-				
+				runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(),thjbgdgg.SQLerror, Toast.LENGTH_LONG).show(); } });
+				return;
 			 }	
 		 Allposts("",thjbgdgg.lot);
 		

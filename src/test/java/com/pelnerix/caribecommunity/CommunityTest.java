@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -35,6 +37,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -338,5 +342,56 @@ public class CommunityTest extends AppTestBase {
         click(board, R.id.ldback);
         assertEquals(FimiTickets.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
         assertTrue(board.isFinishing());
+    }
+
+    @Test
+    public void backKeyOpensTheMenuOnce() throws Exception {
+        assertEquals(1, pressBack(openBoard("admin", "admin", "1")));
+    }
+
+    @Test
+    public void aFailedRemoveAddOrSaveSaysServerErrorAndDoesNotReload() throws Exception {
+        Community admin = openBoard("admin", "admin", "1");
+        for (String procedure : new String[]{"epvRemoveCmomunityboardmy", "epvAddCmomunityboard", "epvUpdateCmomunityboardadmin"})
+            failProcedure(procedure);
+        select(admin, "Lost cat");
+        for (int button : new int[]{R.id.lbresremove, R.id.lduseradd, R.id.lbsave}) {
+            ShadowToast.reset();
+            click(admin, button);
+            confirm();
+            waitForToast(thjbgdgg.SQLerror);
+            assertFalse(ShadowToast.showedToast("Process complete"));
+        }
+    }
+
+    @Test
+    public void offlineTheListsSayNoInternet() throws Exception {
+        Community admin = openBoard("admin", "admin", "1");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", false));
+        for (int button : new int[]{R.id.ldresearch, R.id.ldmy}) {
+            ShadowToast.reset();
+            click(admin, button);
+            waitForToast(thjbgdgg.Nointernet);
+        }
+        ShadowToast.reset();
+        Robolectric.buildActivity(Community.class).setup();   // the administrator's first list
+        waitForToast(thjbgdgg.Nointernet);
+    }
+
+    @Test
+    public void aGalleryPictureWithoutAPathSaysNoImagePicked() throws Exception {
+        Community board = openBoard("admin", "admin", "1");
+        select(board, "Fair").findViewById(R.id.updatepix).performClick();
+        Intent pick = shadowOf(board).getNextStartedActivityForResult().intent;
+        Uri row = Uri.parse("content://gallery.test/images/8");
+        shadowOf(board.getContentResolver()).setCursor(row, new BaseCursor() {   // newer Android: DATA is null
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return null; }
+            @Override public void close() { }
+        });
+        shadowOf(board).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(row));
+        assertEquals("No image picked!", ShadowToast.getTextOfLatestToast());
     }
 }
