@@ -73,7 +73,7 @@ public class Mysecurity extends Activity {
      EditText Tbphone;
      EditText Tbidtype;
      EditText Tbidnumber;  
-     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
      SimpleDateFormat sdfAM = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
      Spinner Dpidtype;  
      TextView Lbidtype;
@@ -340,6 +340,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
     if ((keyCode == KeyEvent.KEYCODE_BACK)
         && (event.getRepeatCount() == 0)) {
         onBackPressed();
+        return true;
     }
     return super.onKeyDown(keyCode, event);
 }
@@ -404,10 +405,10 @@ public void getmyarrivingVisitotrs(){
       while (rs.next()) {
     	  //From the field retrieve the date 
     	  String str = rs.getString("Entrydate");
-          java.util.Date dtEntry = sdf.parse(str);
+          java.util.Date dtEntry = str == null ? null : sdf.parse(str);
           
           String strexit = rs.getString("Exitdate");
-          java.util.Date dtExit = sdf.parse(strexit);
+          java.util.Date dtExit = strexit == null ? null : sdf.parse(strexit);
           
       
       Map<String, String> datum = new HashMap<String, String>(2);
@@ -419,8 +420,8 @@ public void getmyarrivingVisitotrs(){
       datum.put("Note", "Note: "+rs.getString("Note"));
       datum.put("expecteddate", "Expected Date: "+ rs.getDate("expecteddate"));
       datum.put("Lot", " Lot #: "+rs.getString("Lot"));
-      datum.put("Entrydate", "Entry Date: "+sdfAM.format(dtEntry));
-      datum.put("Exitdate", "Exit Date: "+sdfAM.format(dtExit) );
+      datum.put("Entrydate", "Entry Date: "+(dtEntry == null ? "" : sdfAM.format(dtEntry)));
+      datum.put("Exitdate", "Exit Date: "+(dtExit == null ? "" : sdfAM.format(dtExit)) );
       datum.put("UserId", rs.getString("UserId"));
       datum.put("TenantId", rs.getString("TenantId") );
       datum.put("VisitorImageurl", rs.getString("VisitorImageurl") );
@@ -447,7 +448,13 @@ public void getmyarrivingVisitotrs(){
 	 }
     });
     
-    }catch (Exception e) {}  
+    }catch (Exception e) {
+    	 runOnUiThread(new Runnable() {
+    		 public void run() {
+    			 Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+    		 }
+    	 });
+     }
 
 	}
 	} catch (Exception ex) {
@@ -484,10 +491,10 @@ public void getmydepartingVisitotrs(){
       while (rs.next()) {
     	  //From the field retrieve the date 
     	  String str = rs.getString("Entrydate");
-          java.util.Date dtEntry = sdf.parse(str);
+          java.util.Date dtEntry = str == null ? null : sdf.parse(str);
           
           String strexit = rs.getString("Exitdate");
-          java.util.Date dtExit = sdf.parse(strexit);
+          java.util.Date dtExit = strexit == null ? null : sdf.parse(strexit);
           
       
       Map<String, String> datum = new HashMap<String, String>(2);
@@ -499,8 +506,8 @@ public void getmydepartingVisitotrs(){
       datum.put("Note", "Note: "+rs.getString("Note"));
       datum.put("expecteddate", "Expected Date: "+ rs.getDate("expecteddate"));
       datum.put("Lot", " Lot #: "+rs.getString("Lot"));
-      datum.put("Entrydate", "Entry Date: "+sdfAM.format(dtEntry));
-      datum.put("Exitdate", "Exit Date: "+sdfAM.format(dtExit) );
+      datum.put("Entrydate", "Entry Date: "+(dtEntry == null ? "" : sdfAM.format(dtEntry)));
+      datum.put("Exitdate", "Exit Date: "+(dtExit == null ? "" : sdfAM.format(dtExit)) );
       datum.put("UserId", rs.getString("UserId"));
       datum.put("TenantId", rs.getString("TenantId") );
       datum.put("VisitorImageurl", rs.getString("VisitorImageurl") );
@@ -526,7 +533,13 @@ public void getmydepartingVisitotrs(){
 
 	 }
     });	
-    }catch (Exception e) {}
+    }catch (Exception e) {
+    	 runOnUiThread(new Runnable() {
+    		 public void run() {
+    			 Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+    		 }
+    	 });
+     }
 		}
 	} catch (Exception ex) {
 	       ex.printStackTrace();
@@ -553,8 +566,15 @@ public void Entry(){
         PreparedStatement stmt = thjbgdgg.connect.prepareStatement("exec evpSecurityUpdateEntry ?,?");
         stmt.setString(1, String.valueOf(thjbgdgg.vid));
         stmt.setString(2, String.valueOf(thjbgdgg.UserId));
-        stmt.executeQuery();
-     }catch (Exception e){}
+        stmt.execute();
+     }catch (Exception e){
+    	 runOnUiThread(new Runnable() {
+    		 public void run() {
+    			 Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+    		 }
+    	 });
+    	 return;
+     }
      
 	  getmyarrivingVisitotrs();
       }
@@ -582,8 +602,15 @@ public void Exit(){
         PreparedStatement stmt = thjbgdgg.connect.prepareStatement("exec evpSecurityUpdateExit ?,?");
         stmt.setString(1, String.valueOf(thjbgdgg.vid));
         stmt.setString(2, String.valueOf(thjbgdgg.UserId));
-        stmt.executeQuery();
-     }catch (Exception e){}
+        stmt.execute();
+     }catch (Exception e){
+    	 runOnUiThread(new Runnable() {
+    		 public void run() {
+    			 Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+    		 }
+    	 });
+    	 return;
+     }
      
 	  getmyarrivingVisitotrs();
       }

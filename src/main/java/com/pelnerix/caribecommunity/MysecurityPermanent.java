@@ -244,7 +244,7 @@ public class MysecurityPermanent extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             onBackPressed();
-
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -307,7 +307,7 @@ public class MysecurityPermanent extends Activity {
     	
     	try {
                     
-                    PreparedStatement stmt = thjbgdgg.connect.prepareStatement("exec evpSecurityViewPermanentVisitors ?,?,?");
+                    PreparedStatement stmt = thjbgdgg.connect.prepareStatement(thjbgdgg.CodeName == "depart" ? "exec evpSecurityViewExitVisitors ?,?,?" : "exec evpSecurityViewPermanentVisitors ?,?,?");
                     stmt.setString(1, String.valueOf(thjbgdgg.communityId));
                     stmt.setString(2, edLot.getText().toString());
                     stmt.setString(3, VFname.getText().toString());
@@ -361,7 +361,13 @@ public class MysecurityPermanent extends Activity {
                               
                           });
 
-    	} catch (Exception e) { }
+    	} catch (Exception e) {
+    		runOnUiThread(new Runnable() {
+    			public void run() {
+    				Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+    			}
+    		});
+    	}
     	
     }
   
@@ -387,9 +393,16 @@ public class MysecurityPermanent extends Activity {
                     	stmt.setString(1, String.valueOf(thjbgdgg.vid));
                     	stmt.setString(2, String.valueOf(thjbgdgg.UserId));
                         
-                        ResultSet R = stmt.executeQuery();  
+                        stmt.execute();  
                         }
-                        catch (Exception e) { }
+                        catch (Exception e) {
+                        	runOnUiThread(new Runnable() {
+                        		public void run() {
+                        			Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+                        		}
+                        	});
+                        	return;
+                        }
                     	
                     	
                     
@@ -423,9 +436,16 @@ public class MysecurityPermanent extends Activity {
                     	stmt.setString(1, String.valueOf(thjbgdgg.vid));
                     	stmt.setString(2, String.valueOf(thjbgdgg.UserId));
                        
-                       ResultSet R = stmt.executeQuery();  
+                       stmt.execute();  
                        }
-                       catch (Exception e) { }
+                       catch (Exception e) {
+                       	runOnUiThread(new Runnable() {
+                       		public void run() {
+                       			Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+                       		}
+                       	});
+                       	return;
+                       }
                    	
                    	
                    
@@ -490,6 +510,7 @@ class AllInBackground extends AsyncTask<String, String, String> {
 
 		// runs the database work selected by CodeName
 		 if(thjbgdgg.CodeName == "arrive"){getmyarrivingVisitotrs();}
+		 if(thjbgdgg.CodeName == "depart"){getmyarrivingVisitotrs();}
 		 if(thjbgdgg.CodeName == "entry"){Entry();}
 		 if(thjbgdgg.CodeName == "exit"){Exit();}
 		

@@ -227,6 +227,7 @@ public class Secresidents extends Activity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
 			onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -295,6 +296,11 @@ public class Secresidents extends Activity {
 				}
 			});
 		} catch (Exception se) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 	

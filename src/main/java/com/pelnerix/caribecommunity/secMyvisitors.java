@@ -279,6 +279,7 @@ public class secMyvisitors extends Activity {
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	        if (event.getRepeatCount() == 0) {
 	            onBackPressed();
+	            return true;
 	        }
 	        
 	    }
@@ -402,9 +403,9 @@ public class secMyvisitors extends Activity {
 	    				List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 	    				while (rs.next()) {
 	    				
-	    				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-	    				entrydate =format.parse(rs.getString("Entrydate")); 
-	    				exitdate =format.parse(rs.getString("Exitdate")); 
+	    				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	    				entrydate =rs.getString("Entrydate") == null ? null : format.parse(rs.getString("Entrydate")); 
+	    				exitdate =rs.getString("Exitdate") == null ? null : format.parse(rs.getString("Exitdate")); 
 	    				
 	    				Map<String, String> datanum = new HashMap<String, String>();
 	    				// adding one visitor to the list
@@ -415,8 +416,8 @@ public class secMyvisitors extends Activity {
 	    				datanum.put("IDnumber", " ID#: " + rs.getString("IDnumber") ) ; 			
 	    				datanum.put("expecteddate", "Expected Date: " + rs.getDate("expecteddate")); 
 	    				datanum.put("cancel", "Cancel: " + rs.getBoolean("cancel") + " "); 
-	    				datanum.put("Entrydate", "Entry Date: " + entrydate); 
-	    				datanum.put("Exitdate", "Exit Date: " + exitdate); 
+	    				datanum.put("Entrydate", "Entry Date: " + (entrydate == null ? "" : entrydate)); 
+	    				datanum.put("Exitdate", "Exit Date: " + (exitdate == null ? "" : exitdate)); 
 	    				datanum.put("Note", "Note: " + rs.getString("Note"));
 	    				datanum.put("permanent", "Permanent: " +rs.getBoolean("permanent"));
 	    				data.add(datanum);
@@ -437,7 +438,11 @@ public class secMyvisitors extends Activity {
 	    				 }); 
 	    			  
 	    		} catch (Exception ex) {
-	    			
+	    			runOnUiThread(new Runnable() {
+	    				public void run() {
+	    					Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+	    				}
+	    			});
 	    		}
 	    	}
 	        public void deletvisit(){
@@ -460,10 +465,15 @@ public class secMyvisitors extends Activity {
 	    				stmt.setString(1, String.valueOf(thjbgdgg.vid));
 	    				stmt.setString(2, String.valueOf(thjbgdgg.communityId));
 	    			
-	    				stmt.executeQuery();  
+	    				stmt.execute();  
 	    				
 	    		} catch (Exception ex) {
-	    			
+	    			runOnUiThread(new Runnable() {
+	    				public void run() {
+	    					Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+	    				}
+	    			});
+	    			return;
 	    		}
 	    			
 	    			// getting all visitor
@@ -507,10 +517,15 @@ public class secMyvisitors extends Activity {
 	    			stmt.setString(10, String.valueOf(thjbgdgg.communityId));
 	    			stmt.setString(11, String.valueOf(thjbgdgg.UserId));
 	    			
-		    			stmt.executeQuery();  
+		    			stmt.execute();  
 	    
 	    		} catch (Exception ex) {
-	    			
+	    			runOnUiThread(new Runnable() {
+	    				public void run() {
+	    					Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+	    				}
+	    			});
+	    			return;
 	    		}
 	    		// reload the visitor list
 	    			getmyVisitotrs();
@@ -554,10 +569,15 @@ public class secMyvisitors extends Activity {
 		    			stmt.setString(9, String.valueOf(thjbgdgg.UserId));
 		    			stmt.setString(10, String.valueOf(thjbgdgg.vid));
 		    			
-			    			stmt.executeQuery();  
+			    			stmt.execute();  
 		    
 		    		} catch (Exception ex) {
-		    			
+		    			runOnUiThread(new Runnable() {
+		    				public void run() {
+		    					Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+		    				}
+		    			});
+		    			return;
 		    		}
 		    			// getting all visitors
 		    			getmyVisitotrs();
@@ -602,10 +622,15 @@ public class secMyvisitors extends Activity {
 		    			stmt.setString(9, String.valueOf(thjbgdgg.UserId));
 		    			stmt.setString(10, String.valueOf(thjbgdgg.vid));
 		    			
-			    			stmt.executeQuery();  
+			    			stmt.execute();  
 		    
 		    		} catch (Exception ex) {
-		    			
+		    			runOnUiThread(new Runnable() {
+		    				public void run() {
+		    					Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+		    				}
+		    			});
+		    			return;
 		    		}
 		    			// getting all visitors
 		    			getmyVisitotrs();

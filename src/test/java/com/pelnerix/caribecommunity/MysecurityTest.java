@@ -3,12 +3,14 @@ package com.pelnerix.caribecommunity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MysecurityTest extends GateTestBase {
     static final String ELSEWHERE = "Olga Owner is a Home Owner that does not live in the community!";
@@ -135,5 +137,58 @@ public class MysecurityTest extends GateTestBase {
         assertEquals(thjbgdgg.Sregrant, question());
         confirmAndWait(DONE);
         assertEquals("10", value("SELECT ExitBy FROM visitors WHERE Name = 'Rosa' AND Exitdate IS NOT NULL"));
+    }
+
+    @Test
+    public void departOnThePermanentScreenListsTheVisitorsInside() throws Exception {
+        MysecurityPermanent screen = openPermanent();
+        pick(screen, 0);
+        click(screen, R.id.ldentryx);
+        confirmAndWait(DONE);
+        clickAndWait(screen, R.id.lddepart, DONE);
+        assertEquals("Rosa", names(screen));
+    }
+
+    /** Clicks a write's button, answers Yes: the server error is shown and no reload says "Process complete". */
+    static void failsWithoutReload(Activity screen, int button) {
+        click(screen, button);
+        confirmAndWait(thjbgdgg.SQLerror);
+        assertFalse(ShadowToast.showedToast(DONE));
+    }
+
+    @Test
+    public void failedEntryAndExitSaySoAndDoNotReload() throws Exception {
+        failProcedure("evpSecurityUpdateEntry");
+        failProcedure("evpSecurityUpdateExit");
+        MysecurityPermanent permanent = openPermanent();
+        Mysecurity gate = openGate();
+        clickAndWait(gate, R.id.ldarival, DONE);
+        for (Activity screen : new Activity[]{gate, permanent}) {
+            pick(screen, 0);
+            failsWithoutReload(screen, R.id.ldentryx);
+            failsWithoutReload(screen, R.id.lbexitx);
+        }
+    }
+
+    @Test
+    public void visitorsWithoutEntryOrExitTimesAreListedAndFailedLoadsSaySo() throws Exception {
+        visitor("Pedro", 11, "7", 0);
+        proceduresDropped = true; // SQL Server's NULL where the stand-in's view gives 1900-01-01; restored after the test
+        String rows = " SELECT EntryTime AS Entrydate, ExitTime AS Exitdate, VisitorId, Name, Phone, IdType, IDnumber, Note, expecteddate,"
+                + " Lot, UserId, TenantId, VisitorImageurl, Attachment, Maintenacepay, FirstName, LastName FROM visitorlist";
+        sql("CREATE OR REPLACE PROCEDURE evpSecurityViewEntryVisitors(c TEXT, d TEXT, l TEXT, n TEXT)" + rows);
+        sql("CREATE OR REPLACE PROCEDURE evpSecurityViewExitVisitors(c TEXT, l TEXT, n TEXT)" + rows + " WHERE ExitTime IS NULL");
+        Mysecurity gate = openGate();
+        clickAndWait(gate, R.id.ldarival, DONE);
+        assertEquals("Entry Date: |Exit Date: ", text(row(gate, 0), R.id.vendate) + "|" + text(row(gate, 0), R.id.vexdate));
+        pick(gate, 0);
+        click(gate, R.id.ldentryx);
+        confirmAndWait(DONE);
+        clickAndWait(gate, R.id.lddepart, DONE);
+        assertEquals("Pedro|Exit Date: ", names(gate) + "|" + text(row(gate, 0), R.id.vexdate));
+        failProcedure("evpSecurityViewExitVisitors");
+        clickAndWait(gate, R.id.lddepart, thjbgdgg.SQLerror);
+        failProcedure("evpSecurityViewEntryVisitors");
+        clickAndWait(gate, R.id.ldarival, thjbgdgg.SQLerror);
     }
 }

@@ -2,8 +2,10 @@ package com.pelnerix.caribecommunity;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.Spinner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,5 +115,43 @@ public class SecresidentsTest extends GateTestBase {
         confirmAndWait(DONE);
         assertNull(value("SELECT VisitorId FROM visitors WHERE Name = 'Juana'"));
         assertEquals("", names(screen));
+    }
+
+    @Test
+    public void backKeyOpensTheScreenBeforeOnce() throws Exception {
+        assertEquals(1, pressBack(openForJose()));
+        Activity menu = loginAndOpen("guard", "g1", "");
+        for (int button : new int[]{R.id.visitlog, R.id.permavisit, R.id.resowner}) {
+            click(menu, button);
+            assertEquals(1, pressBack(next(menu)));
+        }
+    }
+
+    @Test
+    public void failedVisitorWritesAndLoadsSaySo() throws Exception {
+        secMyvisitors screen = openForJose();
+        failProcedure("evpmyAddsecvisitors");
+        failProcedure("evpmyUpdateVisitorsec");
+        failProcedure("evpmyRemoveVisitor");
+        type(screen, R.id.tbname, "Marta");
+        pickDate(screen, TOMORROW);
+        MysecurityTest.failsWithoutReload(screen, R.id.lduseradd);
+        pick(screen, 0);
+        MysecurityTest.failsWithoutReload(screen, R.id.lbsave); // SaveB (no id type picked), then SaveA
+        ((Spinner) screen.findViewById(R.id.dpidtype)).setSelection(1);
+        MysecurityTest.failsWithoutReload(screen, R.id.lbsave);
+        MysecurityTest.failsWithoutReload(screen, R.id.lbresremove);
+        failProcedure("evpmyVisitorssec");
+        clickAndWait(screen, R.id.ldresearch, thjbgdgg.SQLerror);
+    }
+
+    @Test
+    public void visitorsWithoutEntryOrExitTimesAreListed() throws Exception {
+        proceduresDropped = true; // SQL Server's NULL where the stand-in's view gives 1900-01-01; restored after the test
+        sql("CREATE OR REPLACE PROCEDURE evpmyVisitorssec(u TEXT, c TEXT, w TEXT) SELECT EntryTime AS Entrydate, ExitTime AS Exitdate,"
+                + " VisitorId, Name, Phone, IdType, IDnumber, expecteddate, cancel, Note, permanent FROM visitorlist WHERE RegisteredBy = u");
+        secMyvisitors screen = openForJose();
+        assertEquals("Entry Date: |Entry Date: ", column(screen, R.id.vendate));
+        assertEquals("Exit Date: |Exit Date: ", column(screen, R.id.vexdate));
     }
 }
