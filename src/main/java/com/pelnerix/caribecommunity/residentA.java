@@ -297,6 +297,7 @@ public class residentA extends Activity {
 				}catch(SQLException e){
 				    e.printStackTrace();
 				}
+				thjbgdgg.connect.close();
 				
 				this.runOnUiThread(new Runnable() {
 					public void run() {	
@@ -346,6 +347,7 @@ public class residentA extends Activity {
 				}catch(SQLException e){
 				    e.printStackTrace();
 				}
+				thjbgdgg.connect.close();
 				
 				this.runOnUiThread(new Runnable() {
 					public void run() {	
@@ -396,6 +398,7 @@ public class residentA extends Activity {
 			}catch(SQLException e){
 			    e.printStackTrace();
 			}
+			thjbgdgg.connect.close();
 			
 			this.runOnUiThread(new Runnable() {
 				public void run() {	
@@ -422,7 +425,9 @@ public class residentA extends Activity {
 			if (thjbgdgg.NoNetwork == "Network") {
 				thjbgdgg.connect = thjbgdgg.CONN();
 			} else {
-				Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet,Toast.LENGTH_LONG).show();
+				this.runOnUiThread(new Runnable() { public void run() {
+					Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet,Toast.LENGTH_LONG).show();
+				} });
 				return;
 			}
 		} catch (Exception e) {				
@@ -445,6 +450,7 @@ public class residentA extends Activity {
 				sLotNumber=rs.getString("LotNumber");
 				sAddress=rs.getString("Address");
 			}   
+			thjbgdgg.connect.close();
 			
 			  this.runOnUiThread(new Runnable() { public void run() {		  						 		  
 				  
@@ -462,7 +468,11 @@ public class residentA extends Activity {
 			  
 
 		} catch (Exception e) {
-
+			// nothing was loaded: no save, which would store the blank form
+			this.runOnUiThread(new Runnable() { public void run() {
+				Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+				Save.setEnabled(false);
+			} });
 		}
 	}
 	
@@ -473,6 +483,9 @@ public class residentA extends Activity {
 			if (thjbgdgg.NoNetwork == "Network") {
 				thjbgdgg.connect = thjbgdgg.CONN();
 			} else {
+				this.runOnUiThread(new Runnable() { public void run() {
+					Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+				} });
 				return;
 			}
 		} catch (Exception e) {				
@@ -490,10 +503,12 @@ public class residentA extends Activity {
 			stmt.setString(4, MiddleNameIni.getText().toString());
 			stmt.setString(5, LotNumber.getText().toString());
 			stmt.setString(6, Address.getText().toString());
-			stmt.executeQuery();			
+			stmt.execute();			
 
 		} catch (Exception e) {
-
+			this.runOnUiThread(new Runnable() { public void run() {
+				Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+			} });
 		}
 	}
 	public void SaveresidentsA(String whattotwo) {
@@ -532,6 +547,7 @@ public class residentA extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    if ((keyCode == KeyEvent.KEYCODE_BACK)   && event.getRepeatCount() == 0) {
 	        onBackPressed();
+	        return true;
 	    }
 	    return super.onKeyDown(keyCode, event);
 	}

@@ -185,6 +185,12 @@ public class residentB extends Activity  {
     		    }
 	    			if(thjbgdgg.NoNetwork!="Network")
 	    			{
+	    				runOnUiThread(new Runnable() {
+	    					@Override
+	    					public void run() {
+	    						Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+	    					}
+	    				});
 	    				return;
 	    			}
     		  	thjbgdgg.connect = thjbgdgg.CONN();
@@ -207,11 +213,16 @@ public class residentB extends Activity  {
 			 ststateDocID.setString(7, Make.getText().toString());
 			 ststateDocID.setString(8, Model.getText().toString());
 			 ststateDocID.setString(9, LicNo.getText().toString());
-			 ststateDocID.executeQuery();
+			 ststateDocID.execute();
 		 }
 		 catch(Exception e)
 		 {
-			
+			 runOnUiThread(new Runnable() {
+				 @Override
+				 public void run() {
+					 Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+				 }
+			 });
 		 }
 	
 	  }
@@ -256,6 +267,7 @@ public class residentB extends Activity  {
 				 sModel = rsstvgetresidents.getString("Model");
 				 sLicNo = rsstvgetresidents.getString("LicNo");
 			 }
+			 stvgetresidents.close();
 			 runOnUiThread(new Runnable() {
 				 
    			  @Override
@@ -274,6 +286,14 @@ public class residentB extends Activity  {
 			
 		 catch(Exception e)
 		 {
+			 // nothing was loaded: no save, which would store the blank form
+			 runOnUiThread(new Runnable() {
+				 @Override
+				 public void run() {
+					 Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+					 Save.setEnabled(false);
+				 }
+			 });
 		 }
 	  }
 	private boolean InternetChecker()

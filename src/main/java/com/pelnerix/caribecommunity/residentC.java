@@ -202,7 +202,7 @@ public class residentC extends Activity{
         }
 	}
 	
-	public void UploadFileToFTPServer(){
+	public boolean UploadFileToFTPServer(){
 		   try {
 		   FTPClient client = new FTPClient();
 		   client.connect(thjbgdgg.urlx, 21);	   
@@ -212,17 +212,19 @@ public class residentC extends Activity{
 			  
 		   String filenameToDownload = fileUri;
 		   FileInputStream init = new FileInputStream(new File(filenameToDownload));		   
-		   client.storeFile(thjbgdgg.ftploc+"/images/"+(weblink), init);		   
+		   boolean stored = client.storeFile(thjbgdgg.ftploc+"/images/"+(weblink), init);		   
 		   init.close();
 		   client.logout();
 		   client.disconnect();
 		   
-		   UmpdateresidentImaage();
+		   if (!stored || !UmpdateresidentImaage()) return false;
 		   sPictureurl = weblink;
+		   return true;
 		   }
 		    } catch (Exception e) {
 		   e.printStackTrace();
 		   }
+		   return false;
 	  }
 	
 	private void downloadFTPFileandView(){
@@ -269,6 +271,7 @@ public class residentC extends Activity{
 				}				
 					
 			});				
+			ec.disconnect(true);
 		}catch(Exception e){
 			e.printStackTrace();
 			try{
@@ -288,24 +291,25 @@ public class residentC extends Activity{
 		}
 	}
 	
-	public void UmpdateresidentImaage(){	
+	public boolean UmpdateresidentImaage(){	
 		InternetChecker();
 		try{
 			if(thjbgdgg.NoNetwork=="Network"){
 				thjbgdgg.connect = thjbgdgg.CONN();
 			}else{
-				return;
+				return false;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			return;
+			return false;
 		}
 		try{
 			PreparedStatement statement = thjbgdgg.connect.prepareStatement("exec epvUpdateIMGurl ?,?");
 			statement.setString(1, String.valueOf(thjbgdgg.restenantid));
 			statement.setString(2, String.valueOf(weblink));
-			statement.executeQuery();
-		}catch(Exception e){ }
+			statement.execute();
+		}catch(Exception e){ return false; }
+		return true;
 	}
 	
 	private void Splash(){
@@ -324,13 +328,19 @@ public class residentC extends Activity{
 	 
     public void SaveresidentsC(){	
 		InternetChecker();
-		// a failed connection skips the update but still opens the resident list
+		// a failed connection or update shows the server error and stays on this page
 		update: {
 		try{
-		if(MaintenancePaymentStatus.isChecked())pay=true;
+		pay=MaintenancePaymentStatus.isChecked();
 			if(thjbgdgg.NoNetwork=="Network"){
 				thjbgdgg.connect = thjbgdgg.CONN();
 			}else{
+				runOnUiThread(new Runnable(){
+					@Override
+					public void run(){
+						Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+					}
+				});
 				return;
 			}
 		}catch(Exception e){
@@ -345,8 +355,16 @@ public class residentC extends Activity{
 			statement.setString(4, LicNo.getText().toString());
 			statement.setString(5, email.getText().toString());
 			statement.setString(6, String.valueOf(pay));
-			statement.executeQuery();
-		}catch(Exception e){ }
+			statement.execute();
+		}catch(Exception e){
+			runOnUiThread(new Runnable(){
+				@Override
+				public void run(){
+					Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+				}
+			});
+			return;
+		}
 		}
 		
 		if(thjbgdgg.Homeadmin == true){
@@ -402,7 +420,16 @@ public class residentC extends Activity{
 					MaintenancePaymentStatus.setChecked(MaintenancePaymentStatusx);					
 				}
 		    });
-		}catch(Exception e){  }		
+		}catch(Exception e){
+			// nothing was loaded: no save, which would store the blank form
+			runOnUiThread(new Runnable(){
+				@Override
+				public void run(){
+					Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+					Save.setEnabled(false);
+				}
+			});
+		}		
 	}
 	
 	class AllInBackground
@@ -455,7 +482,7 @@ public class residentC extends Activity{
         	}
         	
         	if(thjbgdgg.CodeName=="upload"){
-        		UploadFileToFTPServer();
+        		if(!UploadFileToFTPServer()) return thjbgdgg.SQLerror;
       			  	
        		}
         	
@@ -491,7 +518,7 @@ public class residentC extends Activity{
         protected void onPostExecute(String args){
             pDialog.dismiss();
             if(thjbgdgg.CodeName=="upload"){
-            	 Toast.makeText(getApplicationContext(), "Upload completed", Toast.LENGTH_LONG).show();
+            	 Toast.makeText(getApplicationContext(), args == null ? "Upload completed" : args, Toast.LENGTH_LONG).show();
             }
         }
     }

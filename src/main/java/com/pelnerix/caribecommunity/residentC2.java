@@ -280,15 +280,18 @@ public class residentC2 extends Activity {
 	public void SaveresidentsC(){
 		InternetChecker();
 		   try{
-			   if(MaintenancePaymentStatus.isChecked()==true){
-				   pay=true;
-			   }
+			   pay=MaintenancePaymentStatus.isChecked();
 			   if(thjbgdgg.NoNetwork == "Network"){
 		        thjbgdgg.connect=thjbgdgg.CONN();
 		    	   
 				
 			   }
 			   else{
+				   runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+					}
+				   });
 				   return;
 			   }
 
@@ -305,11 +308,16 @@ public class residentC2 extends Activity {
 			 	   stmt.setString(6, Model.getText().toString());
 			 	   stmt.setString(7, LicNo.getText().toString());
 			 	   stmt.setString(8, String.valueOf(pay));
-				   stmt.executeQuery();
+				   stmt.execute();
 			   }			 
 			   
 			   catch(Exception ex){
-			    
+				   runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+					}
+				   });
+				   return;
 			   }
 			   }
 		   catch(Exception ex){
@@ -391,7 +399,13 @@ public class residentC2 extends Activity {
 			   
 		   }
 		   catch(Exception ex){
-		    
+			   // nothing was loaded: no save, which would store the blank form
+			   runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+					Save.setEnabled(false);
+				}
+			   });
 		   }
 	}
 	

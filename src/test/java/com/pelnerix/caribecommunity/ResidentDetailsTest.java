@@ -1,8 +1,11 @@
 package com.pelnerix.caribecommunity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.*;
 
 import java.io.File;
@@ -10,6 +13,8 @@ import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -173,5 +178,67 @@ public class ResidentDetailsTest extends ScreensBase {
         Activity again = loaded(open(open(c, R.id.btnprevious), R.id.btnnext), R.id.edemail, "ana@x.com");
         click(again, R.id.btnview);
         assertEquals(8, shownPictureWidth());
+    }
+
+    @Test
+    public void failedSavesShowTheServerErrorAndStayOnThePage() throws Exception {
+        Activity[] p = adminsPages();
+        Activity c2 = Robolectric.buildActivity(residentC2.class).setup().get();
+        waitUntil(() -> true);
+        for (String procedure : new String[]{"epvupdateresidenta", "epvupdateresidentb", "epvupdateresidentc"})
+            failProcedure(procedure);
+        Activity[] pages = {p[0], p[1], p[2], c2};
+        int[] buttons = {R.id.btnsave, R.id.btnsave, R.id.btnsavefinish, R.id.btnsavefinish};
+        for (int i = 0; i < pages.length; i++) {
+            ShadowToast.reset();
+            save(pages[i], buttons[i], null, null);
+            waitUntil(() -> true);
+            assertEquals(thjbgdgg.SQLerror, ShadowToast.getTextOfLatestToast());
+            assertNull(started(pages[i]));
+        }
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", false));
+        save(p[1], R.id.btnsave, null, null);
+        waitUntil(() -> true);
+        assertEquals(thjbgdgg.Nointernet, ShadowToast.getTextOfLatestToast());
+        assertEquals(1, pressBack(p[0]));
+    }
+
+    @Test
+    public void failedLoadsShowTheServerErrorAndBarTheSave() throws Exception {
+        residents list = open(loginAndOpen("admin", "admin", "1"), R.id.imresidents);
+        select(rows(list, 3), 1);
+        failProcedure("epvgetresidentsbyId");
+        ShadowToast.reset();
+        Activity a = open(list, R.id.lbedit), b = open(a, R.id.btnnext), c = open(b, R.id.btnnext);
+        Activity c2 = Robolectric.buildActivity(residentC2.class).setup().get();
+        waitUntil(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals(thjbgdgg.SQLerror, ShadowToast.getTextOfLatestToast());
+        assertFalse(enabled(a, R.id.btnsave) || enabled(b, R.id.btnsave) || enabled(c, R.id.btnsavefinish) || enabled(c2, R.id.btnsavefinish));
+    }
+
+    @Test
+    public void pageCReportsAFailedUploadAndKeepsThePictureName() throws Exception {
+        Activity c = adminsPages()[2];
+        File blocked = ftpImage("ana-new.png");
+        blocked.mkdirs(); // a folder where the picture would go: the FTP server fails the store
+        pickPicture(c, R.id.btnpic, picture(new File("target/gallery/ana-new.png")));
+        waitForToast(thjbgdgg.SQLerror);
+        blocked.delete();
+        failProcedure("epvUpdateIMGurl");
+        ShadowToast.reset();
+        pickPicture(c, R.id.btnpic, picture(new File("target/gallery/ana-new.png")));
+        waitForToast(thjbgdgg.SQLerror);
+        assertFalse(ShadowToast.showedToast("Upload completed"));
+        assertEquals("", value(String.format(ANA, "Pictureurl")));
+    }
+
+    @Test
+    public void pageCStoresThePaymentBoxAsItIsAtEachSave() throws Exception {
+        Activity c = adminsPages()[2];
+        save(c, R.id.btnsavefinish, null, null);
+        waitUntil(() -> "residents".equals(started(c)));
+        ((CheckBox) c.findViewById(R.id.cbpaymentstatus)).setChecked(false);
+        save(c, R.id.btnsavefinish, "0", "MaintenancePaymentStatus");
     }
 }
