@@ -277,7 +277,11 @@ public class Homeowner extends Activity {
                 thjbgdgg.connect = thjbgdgg.CONN();
             } else {
 
-                Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+                    }
+                });
                 return;
             }
         } catch (Exception ex) {
@@ -304,8 +308,11 @@ public class Homeowner extends Activity {
                 }
             });
         } catch (Exception ex) {
-
-
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
@@ -393,8 +400,12 @@ public class Homeowner extends Activity {
                 }
 
                 public void completed() {
-                    Toast.makeText(getBaseContext(),
-                            " completed ...", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getBaseContext(),
+                                    " completed ...", Toast.LENGTH_SHORT).show();
+                        }
+                    });
 
                 }
 
@@ -443,10 +454,11 @@ public class Homeowner extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first press counts and repeats are ignored. The key event is still passed to
-        // the superclass afterwards.
+        // Only the first press counts and repeats are ignored. That press is consumed here, so
+        // the superclass does not press back a second time on key up.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -524,7 +536,11 @@ public class Homeowner extends Activity {
                 thjbgdgg.connect = thjbgdgg.CONN();
             } else {
 
-                Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+                    }
+                });
                 return;
             }
         } catch (Exception ex) {
@@ -565,8 +581,11 @@ public class Homeowner extends Activity {
 
             });
         } catch (Exception ex) {
-
-
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
@@ -586,11 +605,15 @@ public class Homeowner extends Activity {
         try {
             PreparedStatement statement = thjbgdgg.connect.prepareStatement("exec evphomedel ?");
             statement.setString(1, Cid);
-            ResultSet resultSet = statement.executeQuery();
+            statement.execute();
 
         } catch (Exception ex) {
-
-
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+                }
+            });
+            return;
         }
         getOwoner("", "");
 
@@ -622,14 +645,18 @@ public class Homeowner extends Activity {
             statement.setString(4, String.valueOf(thjbgdgg.communityId));
             // The spinner must already hold an entry, and Userbycommunity is what fills it.
             statement.setString(5, eUsers.getSelectedItem().toString());
-            ResultSet resultSet = statement.executeQuery();
+            statement.execute();
 
 
         } catch (Exception ex) {
-
-
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+                }
+            });
+            return;
         }
-        // After the statement, the full list is reloaded with empty filters.
+        // Once the statement has succeeded, the full list is reloaded with empty filters.
         getOwoner("", "");
 
 
@@ -656,10 +683,14 @@ public class Homeowner extends Activity {
             statement.setString(3, String.valueOf(st));
             // The update targets the id of the row selected last.
             statement.setString(4, thjbgdgg.restenantid);
-            ResultSet resultSet = statement.executeQuery();
+            statement.execute();
         } catch (Exception ex) {
-
-
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+                }
+            });
+            return;
         }
         getOwoner("", "");
 

@@ -300,8 +300,10 @@ class AllInBackground extends AsyncTask<String, String, String> {
 		 	ps.setString(5, Fname.getText().toString());
 		 	ps.setString(6, Lname.getText().toString());
 		 	ps.setString(7, eLot.getSelectedItem().toString());
-		 	ps.executeQuery();
+		 	ps.execute();
 		 }catch (Exception x){
+		 	runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show(); } });
+		 	return;
 		 }
 			 getresidents();}catch(Exception e){
 			e.printStackTrace();
@@ -316,9 +318,10 @@ class AllInBackground extends AsyncTask<String, String, String> {
 			thjbgdgg.connect = thjbgdgg.CONN();
 			
 			 try{
-		 	ResultSet rs =thjbgdgg.connect.createStatement().executeQuery("exec epvdeleteresidentbyUserId '"+delId+"'");	
+		 	thjbgdgg.connect.createStatement().execute("exec epvdeleteresidentbyUserId '"+delId+"'");	
 		 }catch (Exception x){
-		
+		 	runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show(); } });
+		 	return;
 		 }
 			 getresidents();}catch(Exception e){
 			e.printStackTrace();
@@ -348,7 +351,7 @@ class AllInBackground extends AsyncTask<String, String, String> {
 		InternetChecker();
 		 try{
 	         if(!(thjbgdgg.NoNetwork == "Network")){
-	        	 Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+	        	 runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show(); } });
 	        	 return;
 	         }
   thjbgdgg.connect = thjbgdgg.CONN();
@@ -371,7 +374,7 @@ class AllInBackground extends AsyncTask<String, String, String> {
 			        }
 		      });
 	 	} catch (Exception e) {
-	 
+	 		runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show(); } });
 	 	}
 	}
 	private void downloadFTPFileandView(){
@@ -399,7 +402,7 @@ class AllInBackground extends AsyncTask<String, String, String> {
 	                          // method was called
 	                      }
 	                      public void completed() {
-	                    	  Toast.makeText(getBaseContext(), " completed ...", Toast.LENGTH_SHORT).show();
+	                    	  runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext(), " completed ...", Toast.LENGTH_SHORT).show(); } });
 	                      }
 	                      public void aborted() {
 	                    	  Toast.makeText(getBaseContext(), " Loading aborted,please try again...", Toast.LENGTH_SHORT).show();
@@ -432,6 +435,7 @@ class AllInBackground extends AsyncTask<String, String, String> {
          if ((keyCode == KeyEvent.KEYCODE_BACK)
                  && event.getRepeatCount() == 0) {
              onBackPressed();
+             return true;
          }
          return super.onKeyDown(keyCode, event);
      }
@@ -452,7 +456,7 @@ class AllInBackground extends AsyncTask<String, String, String> {
 			InternetChecker();
 			 try{
 		         if(!(thjbgdgg.NoNetwork == "Network")){
-		        	 Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+		        	 runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show(); } });
 		        	 return;
 		         }
 		    thjbgdgg.connect = thjbgdgg.CONN();
@@ -484,7 +488,7 @@ class AllInBackground extends AsyncTask<String, String, String> {
 			            Toast.makeText(getApplicationContext(), "Process complete", Toast.LENGTH_LONG).show();
 			        }});
 		 	} catch (Exception e) {
-		 
+		 		runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show(); } });
 		 	}
 		}
   // Internet Checker 

@@ -388,6 +388,12 @@ public class Users extends Activity{
             });
 
         } catch (Exception y) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
     public void deleteuser()
@@ -407,8 +413,15 @@ public class Users extends Activity{
         try {
             PreparedStatement sql3 = thjbgdgg.connect.prepareStatement("exec epvMydelete ?");
             sql3.setString(1, String.valueOf(thjbgdgg.muserId));
-            sql3.executeQuery();
+            sql3.execute();
         } catch (Exception t) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+                }
+            });
+            return;
         }
 
         loadusers();
@@ -431,8 +444,15 @@ public class Users extends Activity{
             sql3.setString(1, Pass.getText().toString());
             sql3.setString(2, User.getText().toString());
             sql3.setString(3, String.valueOf(thjbgdgg.muserId));
-            sql3.executeQuery();
+            sql3.execute();
         } catch (Exception t) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+                }
+            });
+            return;
         }
 
         loadusers();
@@ -466,8 +486,15 @@ public class Users extends Activity{
             sql3.setString(8, Fname.getText().toString());
             sql3.setString(9, Lname.getText().toString());
             sql3.setString(10, String.valueOf(active));
-            sql3.executeQuery();
+            sql3.execute();
         } catch (Exception t) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+                }
+            });
+            return;
         }
 
         loadusers();
@@ -498,8 +525,15 @@ public class Users extends Activity{
             sql3.setString(5, Fname.getText().toString());
             sql3.setString(6, Lname.getText().toString());
             sql3.setString(7, String.valueOf(active));
-            sql3.executeQuery();
+            sql3.execute();
         } catch (Exception t) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), thjbgdgg.SQLerror, Toast.LENGTH_LONG).show();
+                }
+            });
+            return;
         }
 
         loadusers();
@@ -509,6 +543,7 @@ public class Users extends Activity{
         if(keyCode==KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount()==0){
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

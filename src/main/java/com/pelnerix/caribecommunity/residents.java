@@ -100,7 +100,11 @@ public class residents extends Activity {
 		
 		lduserAdd.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				AddUpdateDeletemesg("Adding");
+				if(eUsers.getSelectedItem() != null){
+					AddUpdateDeletemesg("Adding");
+				}else{
+					Toast.makeText(getApplicationContext(),"Please select a user to add",Toast.LENGTH_LONG).show();
+				}
 			}
 		});
 		
@@ -149,6 +153,7 @@ public class residents extends Activity {
 		  if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 		  {
 		    onBackPressed();
+		    return true;
 		  }
 
 		  return super.onKeyDown(keyCode, event);
@@ -193,10 +198,10 @@ public class residents extends Activity {
 			            }});
 		            }
 					catch (Exception ex) {
-		                
+						runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(),thjbgdgg.SQLerror,Toast.LENGTH_LONG).show(); }});
 		            }
 				} else { 
-					Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet,Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet,Toast.LENGTH_LONG).show(); }});
 				}
 			} catch (Exception ex) {
 	            ex.printStackTrace();
@@ -266,10 +271,10 @@ public class residents extends Activity {
 					     }});
 		            }
 					catch (Exception ex) {
-		                
+						runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(),thjbgdgg.SQLerror,Toast.LENGTH_LONG).show(); }});
 		            }
 				} else { 
-					Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet,Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet,Toast.LENGTH_LONG).show(); }});
 				}
 			} catch (Exception ex) {
 	            ex.printStackTrace();
@@ -287,10 +292,12 @@ public class residents extends Activity {
 		            {
 						PreparedStatement stmt = thjbgdgg.connect.prepareStatement("exec epvdeleteresident ?");
 						stmt.setString(1, resUsername);
-						stmt.executeQuery();
+						stmt.execute();
 						
 		            }
 					catch (Exception ex) {
+						runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(),thjbgdgg.SQLerror,Toast.LENGTH_LONG).show(); }});
+						return;
 		            }
 					// re-load the data
 					
@@ -314,10 +321,12 @@ public class residents extends Activity {
 						PreparedStatement stmt = thjbgdgg.connect.prepareStatement("exec epvaddresident ?,?");
 						stmt.setString(1, username);
 						stmt.setString(2, Lot.getText().toString());
-						stmt.executeQuery();
+						stmt.execute();
 						
 		            }
 					catch (Exception ex) {
+						runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(),thjbgdgg.SQLerror,Toast.LENGTH_LONG).show(); }});
+						return;
 		            }
 					// re-load the data
 					getresidents(fname.getText().toString(), lname.getText().toString());

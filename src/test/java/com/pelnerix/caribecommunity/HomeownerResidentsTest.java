@@ -1,11 +1,16 @@
 package com.pelnerix.caribecommunity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.*;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A home administrator's residents, from the resident menu. */
@@ -48,6 +53,33 @@ public class HomeownerResidentsTest extends ScreensBase {
         assertEquals("cmendez", text(screen, R.id.genusername));
         assertEquals("pw 1", value("SELECT CONCAT(u.Password, ' ', u.Active) FROM users u JOIN residents r ON r.UserId = u.UserId "
                 + "WHERE u.Username = 'cmendez' AND r.FirstName = 'Carla' AND r.LastName = 'Mendez' AND r.LotNumber = '8'"));
+    }
+
+    @Test
+    public void failedChangesAndLoadsShowTheServerErrorAndBackOpensTheMenuOnce() throws Exception {
+        select(rows(screen, 2), 1);
+        type(screen, R.id.edrassword, "pw");
+        type(screen, R.id.edfname, "Carla");
+        type(screen, R.id.edlname, "Mendez");
+        failProcedure("epvXLSENuandResident");
+        failProcedure("epvdeleteresidentbyUserId");
+        for (int button : new int[]{R.id.lduseradd, R.id.lbresremove}) {
+            ShadowToast.reset();
+            click(screen, button);
+            confirm();
+            waitForToast(thjbgdgg.SQLerror);
+            assertFalse(ShadowToast.showedToast("Process complete"));
+        }
+        assertEquals(1, pressBack(screen));
+
+        failProcedure("evpmyHomeadminResident");
+        ShadowToast.reset();
+        Robolectric.buildActivity(HomeownerResidents.class).setup();
+        waitForToast(thjbgdgg.SQLerror);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", false));
+        Robolectric.buildActivity(HomeownerResidents.class).setup();
+        waitForToast(thjbgdgg.Nointernet);
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.pelnerix.caribecommunity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.*;
 
 import java.io.File;
@@ -9,6 +12,7 @@ import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home owners, from the admin menu. */
@@ -59,6 +63,28 @@ public class HomeownerTest extends ScreensBase {
         select(lv, 0); // lots sort as text: 10, 7, 9
         confirmed(screen, R.id.lbresremove, 2);
         assertNull(value("SELECT 1 FROM homeowners WHERE HomeOwnerId = 2"));
+    }
+
+    @Test
+    public void failedChangesAndSearchesShowTheServerErrorAndBackOpensTheMenuOnce() throws Exception {
+        select(rows(screen, 2), 0);
+        for (String procedure : new String[]{"evphomeadd", "evphomeupd", "evphomedel"})
+            failProcedure(procedure);
+        for (int button : new int[]{R.id.lduseradd, R.id.lbsave, R.id.lbresremove, R.id.ldresearch}) {
+            if (button == R.id.ldresearch)
+                failProcedure("evphomeview");
+            ShadowToast.reset();
+            click(screen, button);
+            if (button != R.id.ldresearch)
+                confirm();
+            waitForToast(thjbgdgg.SQLerror);
+            assertFalse(ShadowToast.showedToast("Process complete"));
+        }
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", false));
+        click(screen, R.id.ldresearch);
+        waitForToast(thjbgdgg.Nointernet);
+        assertEquals(1, pressBack(screen));
     }
 
     @Test

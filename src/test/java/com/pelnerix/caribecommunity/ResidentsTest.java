@@ -1,11 +1,15 @@
 package com.pelnerix.caribecommunity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.*;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The administrator's residents, from the admin menu. */
@@ -29,6 +33,40 @@ public class ResidentsTest extends ScreensBase {
         type(screen, R.id.edlot, "9");
         confirmed(screen, R.id.lduseradd, 1);
         assertEquals("9", value("SELECT LotNumber FROM residents WHERE UserId = 8"));
+    }
+
+    @Test
+    public void aFailedUserListIsReportedAndAddThenAsksForAUserAndBackOpensTheMenuOnce() throws Exception {
+        failProcedure("epvUsersbycommunity");
+        residents screen = open(loginAndOpen("admin", "admin", "1"), R.id.imresidents);
+        rows(screen, 3);
+        assertTrue(ShadowToast.showedToast(thjbgdgg.SQLerror));
+        click(screen, R.id.lduseradd);
+        assertEquals("Please select a user to add", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, pressBack(screen));
+    }
+
+    @Test
+    public void failedChangesAndSearchesShowTheServerErrorAndNoNetworkIsSaid() throws Exception {
+        residents screen = open(loginAndOpen("admin", "admin", "1"), R.id.imresidents);
+        select(rows(screen, 3), 1);
+        type(screen, R.id.edlot, "9");
+        failProcedure("epvaddresident");
+        failProcedure("epvdeleteresident");
+        for (int button : new int[]{R.id.lduseradd, R.id.lbresremove, R.id.ldresearch}) {
+            if (button == R.id.ldresearch)
+                failProcedure("epvgetresidents");
+            ShadowToast.reset();
+            click(screen, button);
+            if (button != R.id.ldresearch)
+                confirm();
+            waitForToast(thjbgdgg.SQLerror);
+            assertFalse(ShadowToast.showedToast("Process complete"));
+        }
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", false));
+        click(screen, R.id.ldresearch);
+        waitForToast(thjbgdgg.Nointernet);
     }
 
     @Test

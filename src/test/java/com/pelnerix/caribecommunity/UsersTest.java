@@ -68,6 +68,22 @@ public class UsersTest extends ScreensBase {
     }
 
     @Test
+    public void failedChangesShowTheServerErrorAndBackOpensTheMenuOnce() throws Exception {
+        select(rows(screen, 3), 2); // ben
+        type(screen, R.id.upassword, "b2");
+        for (String procedure : new String[]{"epvXLSENuRE", "evpbcusersupdate", "epvMydelete", "epvXLSENu"})
+            failProcedure(procedure);
+        for (int button : new int[]{R.id.userreset, R.id.uupdate, R.id.udelete, R.id.unew}) {
+            ShadowToast.reset();
+            click(screen, button);
+            confirm();
+            waitForToast(thjbgdgg.SQLerror);
+            assertFalse(ShadowToast.showedToast("Process complete"));
+        }
+        assertEquals(1, pressBack(screen));
+    }
+
+    @Test
     public void resetPasswordUpdateRolesAndNamesThenDelete() throws Exception {
         select(rows(screen, 3), 2); // admin, ana, ben
         type(screen, R.id.upassword, "b2");
