@@ -1,16 +1,12 @@
 package com.pelnerix.caribecommunity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.*;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A home administrator's residents, from the resident menu. */
@@ -76,8 +72,7 @@ public class HomeownerResidentsTest extends ScreensBase {
         ShadowToast.reset();
         Robolectric.buildActivity(HomeownerResidents.class).setup();
         waitForToast(thjbgdgg.SQLerror);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", false));
+        disconnect();
         Robolectric.buildActivity(HomeownerResidents.class).setup();
         waitForToast(thjbgdgg.Nointernet);
     }

@@ -1,10 +1,7 @@
 package com.pelnerix.caribecommunity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.*;
 
 import java.io.File;
@@ -12,7 +9,6 @@ import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home owners, from the admin menu. */
@@ -80,8 +76,7 @@ public class HomeownerTest extends ScreensBase {
             waitForToast(thjbgdgg.SQLerror);
             assertFalse(ShadowToast.showedToast("Process complete"));
         }
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", false));
+        disconnect();
         click(screen, R.id.ldresearch);
         waitForToast(thjbgdgg.Nointernet);
         assertEquals(1, pressBack(screen));

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +21,6 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,8 +159,7 @@ public class MenusTest extends AppTestBase {
     public void withoutNetworkTheMenusSayNoInternet() throws Exception {
         Activity[] menus = {loginAndOpen("admin", "admin", "1"), Robolectric.buildActivity(ResFimi.class).setup().get()};
         waitForToast("Notifications updated!");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", false));
+        disconnect();
         int[] buttons = {R.id.imnoticeboard, R.id.immapa};
         for (int i = 0; i < menus.length; i++) {
             shadowOf(menus[i]).getNextStartedActivity();

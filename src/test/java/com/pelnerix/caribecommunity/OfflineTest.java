@@ -2,17 +2,13 @@ package com.pelnerix.caribecommunity;
 
 import static org.junit.Assert.*;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class OfflineTest extends GateTestBase {
@@ -136,8 +132,7 @@ public class OfflineTest extends GateTestBase {
     }
 
     static void wifiOff() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", false));
+        disconnect();
     }
 
     @Test

@@ -1,11 +1,8 @@
 package com.pelnerix.caribecommunity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.*;
 
 import java.io.File;
@@ -14,7 +11,6 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -196,8 +192,7 @@ public class ResidentDetailsTest extends ScreensBase {
             assertEquals(thjbgdgg.SQLerror, ShadowToast.getTextOfLatestToast());
             assertNull(started(pages[i]));
         }
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", false));
+        disconnect();
         save(p[1], R.id.btnsave, null, null);
         waitUntil(() -> true);
         assertEquals(thjbgdgg.Nointernet, ShadowToast.getTextOfLatestToast());

@@ -1,15 +1,11 @@
 package com.pelnerix.caribecommunity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.*;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The administrator's residents, from the admin menu. */
@@ -63,8 +59,7 @@ public class ResidentsTest extends ScreensBase {
             waitForToast(thjbgdgg.SQLerror);
             assertFalse(ShadowToast.showedToast("Process complete"));
         }
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", false));
+        disconnect();
         click(screen, R.id.ldresearch);
         waitForToast(thjbgdgg.Nointernet);
     }
