@@ -319,18 +319,18 @@ public class FimiTickets extends Activity {
                 @Override
                 public void failed() {
                     file.delete();
-                    Toast.makeText(getBaseContext(), "  failed ...", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext(), "  failed ...", Toast.LENGTH_SHORT).show(); } });
                     System.out.println(" failed ...");
                 }
 
                 @Override
                 public void completed() {
-                    Toast.makeText(getBaseContext(), " completed ...", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext(), " completed ...", Toast.LENGTH_SHORT).show(); } });
                 }
 
                 @Override
                 public void aborted() {
-                    Toast.makeText(getBaseContext(), " Loading aborted,please try again...", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext(), " Loading aborted,please try again...", Toast.LENGTH_SHORT).show(); } });
                 }
             });
 

@@ -410,16 +410,16 @@ public class Homeowner extends Activity {
                 }
 
                 public void aborted() {
-                    Toast.makeText(getBaseContext(),
+                    runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext(),
                             " Loading aborted,please try again...", Toast.LENGTH_SHORT)
-                            .show();
+                            .show(); } });
 
                 }
 
                 public void failed() {
-                    Toast.makeText(getBaseContext(),
+                    runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext(),
                             "  failed ...", Toast.LENGTH_SHORT)
-                            .show();
+                            .show(); } });
                     System.out.println(" failed ...");
                 }
 

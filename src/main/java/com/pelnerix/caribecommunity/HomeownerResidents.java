@@ -405,10 +405,10 @@ class AllInBackground extends AsyncTask<String, String, String> {
 	                    	  runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext(), " completed ...", Toast.LENGTH_SHORT).show(); } });
 	                      }
 	                      public void aborted() {
-	                    	  Toast.makeText(getBaseContext(), " Loading aborted,please try again...", Toast.LENGTH_SHORT).show();
+	                    	  runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext(), " Loading aborted,please try again...", Toast.LENGTH_SHORT).show(); } });
 	                      }
 	                      public void failed() {
-	                    	  Toast.makeText(getBaseContext(), "  failed ...", Toast.LENGTH_SHORT).show();
+	                    	  runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext(), "  failed ...", Toast.LENGTH_SHORT).show(); } });
 	                          System.out.println(" failed ...");
 	                      }
 	                  });

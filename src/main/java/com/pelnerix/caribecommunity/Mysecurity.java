@@ -255,18 +255,18 @@ private void downloadFTPFileandView(){
              client.download(thjbgdgg.ftploc+"/images/"+ thjbgdgg.sPictureurl, sambiaodir,new FTPDataTransferListener() {
             	  
             	    public void aborted() {
-            	      Toast.makeText(Mysecurity.this.getBaseContext(),
-            	          " Loading aborted,please try again...", Toast.LENGTH_SHORT).show();
+            	      runOnUiThread(new Runnable() { public void run() { Toast.makeText(Mysecurity.this.getBaseContext(),
+            	          " Loading aborted,please try again...", Toast.LENGTH_SHORT).show(); } });
             	    }
 
             	    public void completed() {
-            	        Toast.makeText(Mysecurity.this.getBaseContext(),
-            	           " completed ...", Toast.LENGTH_SHORT).show();
+            	        runOnUiThread(new Runnable() { public void run() { Toast.makeText(Mysecurity.this.getBaseContext(),
+            	           " completed ...", Toast.LENGTH_SHORT).show(); } });
             	    }
 
             	    public void failed() {
             	        // Transfer failed
-            	        Toast.makeText(Mysecurity.this.getBaseContext(), "  failed ...",Toast.LENGTH_SHORT).show();
+            	        runOnUiThread(new Runnable() { public void run() { Toast.makeText(Mysecurity.this.getBaseContext(), "  failed ...",Toast.LENGTH_SHORT).show(); } });
             	        System.out.println(" failed ...");
             	    }
 
@@ -383,7 +383,7 @@ public void getmyarrivingVisitotrs(){
 	try {
 	//Check internet and skip network connection if none is found
 	if(thjbgdgg.NoNetwork != "Network"){		
-	    Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+	    runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show(); } });
 	}else{
         //Establish a connection
 		thjbgdgg.connect = thjbgdgg.CONN();
@@ -470,7 +470,7 @@ public void getmydepartingVisitotrs(){
 	try {
 	//Check internet and skip network connection if none is found
 	if(thjbgdgg.NoNetwork != "Network"){		
-	    Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show();
+	    runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet, Toast.LENGTH_LONG).show(); } });
 	}else{
         //Establish a connection
 		thjbgdgg.connect = thjbgdgg.CONN();

@@ -338,15 +338,15 @@ public class ResFimi extends Activity {
 
 					public void failed() {
 
-						Toast.makeText(getBaseContext(), "  failed ...",
-								Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext(), "  failed ...",
+								Toast.LENGTH_SHORT).show(); } });
 						System.out.println(" failed ...");
 					}
 
 					public void completed() {
 
-						Toast.makeText(getBaseContext(), " completed ...",
-								Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext(), " completed ...",
+								Toast.LENGTH_SHORT).show(); } });
 
 						return;
 
@@ -354,9 +354,9 @@ public class ResFimi extends Activity {
 
 					public void aborted() {
 
-						Toast.makeText(getBaseContext(),
+						runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext(),
 								" Loading aborted,please try again...",
-								Toast.LENGTH_SHORT).show();
+								Toast.LENGTH_SHORT).show(); } });
 					}
 				});
 

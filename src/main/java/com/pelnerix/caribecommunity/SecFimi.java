@@ -278,7 +278,7 @@ public class SecFimi extends Activity
         try{
 	        if(thjbgdgg.NoNetwork == "Network") {
 			    thjbgdgg.connect = thjbgdgg.CONN();
-		    }else{Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet,Toast.LENGTH_LONG).show();
+		    }else{runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet,Toast.LENGTH_LONG).show(); } });
 		    	return;}
 		} catch (Exception ex){
 			ex.printStackTrace();
@@ -318,7 +318,7 @@ public class SecFimi extends Activity
         try{
 	        if(thjbgdgg.NoNetwork == "Network") {
 			    thjbgdgg.connect = thjbgdgg.CONN();
-		    }else{Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet,Toast.LENGTH_LONG).show();
+		    }else{runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(),thjbgdgg.Nointernet,Toast.LENGTH_LONG).show(); } });
 		    	return;}
 		} catch (Exception ex){
 			ex.printStackTrace();
@@ -366,17 +366,17 @@ public class SecFimi extends Activity
 			{
 				public void failed() 
 				{
-					Toast.makeText(getBaseContext(),"  failed ...",Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext(),"  failed ...",Toast.LENGTH_SHORT).show(); } });
 					System.out.println(" failed ...");
 				}
 				public void aborted() 
 				{
-					Toast.makeText(getBaseContext()," Loading aborted,please try again...",Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext()," Loading aborted,please try again...",Toast.LENGTH_SHORT).show(); } });
 				}
  
 	   			public void completed() 
 	   			{
-	   				Toast.makeText(getBaseContext()," completed ...",Toast.LENGTH_SHORT).show();
+	   				runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext()," completed ...",Toast.LENGTH_SHORT).show(); } });
 	   			}
 	   			public void started() 
 	   			{

@@ -186,16 +186,16 @@ public class Secresidents extends Activity {
 			    public void transferred(int arg0) {}
 				@Override
 			    public void failed() {
-					Toast.makeText(getBaseContext(), "  failed ...", Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext(), "  failed ...", Toast.LENGTH_SHORT).show(); } });
 					System.out.println(" failed ...");
 			    }
 			@Override
 			    public void completed() {
-				Toast.makeText(getBaseContext(), " completed ...", Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext(), " completed ...", Toast.LENGTH_SHORT).show(); } });
 			    }
 			@Override
 			    public void aborted() {
-				Toast.makeText(getBaseContext(), " Loading aborted,please try again...", Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext(), " Loading aborted,please try again...", Toast.LENGTH_SHORT).show(); } });
 			    }
 			});
         } catch (Exception e) {
@@ -257,7 +257,7 @@ public class Secresidents extends Activity {
 				}
 			   else
 			   {
-				   Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet,  Toast.LENGTH_LONG).show();
+				   runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), thjbgdgg.Nointernet,  Toast.LENGTH_LONG).show(); } });
 				   return ;
 			   }
 		} catch(Exception e) {e.printStackTrace();return ;}				

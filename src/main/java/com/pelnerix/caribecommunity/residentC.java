@@ -246,17 +246,17 @@ public class residentC extends Activity{
 			ec.download(thjbgdgg.ftploc+"/images/"+sPictureurl, download, new FTPDataTransferListener(){
 				@Override
 				public void aborted() {
-					 Toast.makeText(getBaseContext()," Loading aborted,please try again...", Toast.LENGTH_SHORT).show();						 
+					 runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext()," Loading aborted,please try again...", Toast.LENGTH_SHORT).show(); } });						 
 				}
 
 				@Override
 				public void completed() {
-					 Toast.makeText(getBaseContext()," completed ...", Toast.LENGTH_SHORT).show();						
+					 runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext()," completed ...", Toast.LENGTH_SHORT).show(); } });						
 				}
 
 				@Override
 				public void failed() {
-					Toast.makeText(getBaseContext(),"  failed ...", Toast.LENGTH_SHORT).show();			
+					runOnUiThread(new Runnable() { public void run() { Toast.makeText(getBaseContext(),"  failed ...", Toast.LENGTH_SHORT).show(); } });			
 					System.out.println(" failed ...");						
 				}
 

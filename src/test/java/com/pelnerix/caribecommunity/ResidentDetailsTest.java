@@ -216,6 +216,7 @@ public class ResidentDetailsTest extends ScreensBase {
     public void pageCReportsAFailedUploadAndKeepsThePictureName() throws Exception {
         Activity c = adminsPages()[2];
         File blocked = ftpImage("ana-new.png");
+        blocked.delete(); // left by an earlier run's second upload
         blocked.mkdirs(); // a folder where the picture would go: the FTP server fails the store
         pickPicture(c, R.id.btnpic, picture(new File("target/gallery/ana-new.png")));
         waitForToast(thjbgdgg.SQLerror);
