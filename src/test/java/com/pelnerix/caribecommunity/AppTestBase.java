@@ -1,5 +1,6 @@
 package com.pelnerix.caribecommunity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,10 +104,23 @@ public abstract class AppTestBase {
             throw new IllegalStateException("procedures not restored");
     }
 
-    /** Drops a procedure, so that the app's calls of it fail, until the test ends. */
-    static void failProcedure(String name) throws Exception {
+    /** Drops procedures, so that the app's calls of them fail, until the test ends. */
+    static void failProcedure(String... names) throws Exception {
         proceduresDropped = true;
-        sql("DROP PROCEDURE " + name);
+        for (String name : names)
+            sql("DROP PROCEDURE " + name);
+    }
+
+    /** Clicks each button, answering Yes where it asks, and checks that each reports the server error, not success. */
+    static void saysServerError(Activity screen, boolean yes, int... buttons) {
+        for (int button : buttons) {
+            ShadowToast.reset();
+            click(screen, button);
+            if (yes)
+                confirm();
+            waitForToast(thjbgdgg.SQLerror);
+            assertFalse(ShadowToast.showedToast("Process complete"));
+        }
     }
 
     /** The host's part: the device is on Wi-Fi (Robolectric's own network entries carry no type name). */

@@ -349,16 +349,9 @@ public class CommunityTest extends AppTestBase {
     @Test
     public void aFailedRemoveAddOrSaveSaysServerErrorAndDoesNotReload() throws Exception {
         Community admin = openBoard("admin", "admin", "1");
-        for (String procedure : new String[]{"epvRemoveCmomunityboardmy", "epvAddCmomunityboard", "epvUpdateCmomunityboardadmin"})
-            failProcedure(procedure);
+        failProcedure("epvRemoveCmomunityboardmy", "epvAddCmomunityboard", "epvUpdateCmomunityboardadmin");
         select(admin, "Lost cat");
-        for (int button : new int[]{R.id.lbresremove, R.id.lduseradd, R.id.lbsave}) {
-            ShadowToast.reset();
-            click(admin, button);
-            confirm();
-            waitForToast(thjbgdgg.SQLerror);
-            assertFalse(ShadowToast.showedToast("Process complete"));
-        }
+        saysServerError(admin, true, R.id.lbresremove, R.id.lduseradd, R.id.lbsave);
     }
 
     @Test

@@ -57,15 +57,8 @@ public class HomeownerResidentsTest extends ScreensBase {
         type(screen, R.id.edrassword, "pw");
         type(screen, R.id.edfname, "Carla");
         type(screen, R.id.edlname, "Mendez");
-        failProcedure("epvXLSENuandResident");
-        failProcedure("epvdeleteresidentbyUserId");
-        for (int button : new int[]{R.id.lduseradd, R.id.lbresremove}) {
-            ShadowToast.reset();
-            click(screen, button);
-            confirm();
-            waitForToast(thjbgdgg.SQLerror);
-            assertFalse(ShadowToast.showedToast("Process complete"));
-        }
+        failProcedure("epvXLSENuandResident", "epvdeleteresidentbyUserId");
+        saysServerError(screen, true, R.id.lduseradd, R.id.lbresremove);
         assertEquals(1, pressBack(screen));
 
         failProcedure("evpmyHomeadminResident");

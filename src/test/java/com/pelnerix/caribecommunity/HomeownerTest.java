@@ -64,18 +64,10 @@ public class HomeownerTest extends ScreensBase {
     @Test
     public void failedChangesAndSearchesShowTheServerErrorAndBackOpensTheMenuOnce() throws Exception {
         select(rows(screen, 2), 0);
-        for (String procedure : new String[]{"evphomeadd", "evphomeupd", "evphomedel"})
-            failProcedure(procedure);
-        for (int button : new int[]{R.id.lduseradd, R.id.lbsave, R.id.lbresremove, R.id.ldresearch}) {
-            if (button == R.id.ldresearch)
-                failProcedure("evphomeview");
-            ShadowToast.reset();
-            click(screen, button);
-            if (button != R.id.ldresearch)
-                confirm();
-            waitForToast(thjbgdgg.SQLerror);
-            assertFalse(ShadowToast.showedToast("Process complete"));
-        }
+        failProcedure("evphomeadd", "evphomeupd", "evphomedel");
+        saysServerError(screen, true, R.id.lduseradd, R.id.lbsave, R.id.lbresremove);
+        failProcedure("evphomeview");
+        saysServerError(screen, false, R.id.ldresearch);
         disconnect();
         click(screen, R.id.ldresearch);
         waitForToast(thjbgdgg.Nointernet);

@@ -156,8 +156,7 @@ public class MyvisitorsTest extends GateTestBase {
     public void failedAddSaveAndRemoveShowTheServerErrorAndNoReload() throws Exception {
         visitor("Pedro", 11, "7", 1);
         Myvisitors screen = openFromResidentMenu();
-        for (String procedure : new String[]{"evpmyAddvisitors", "evpmyUpdateVisitor", "evpmyRemoveVisitor"})
-            failProcedure(procedure);
+        failProcedure("evpmyAddvisitors", "evpmyUpdateVisitor", "evpmyRemoveVisitor");
         pick(screen, 0);
         for (int button : new int[]{R.id.lduseradd, R.id.lbsave, R.id.lbresremove}) {
             click(screen, button);

@@ -131,10 +131,6 @@ public class OfflineTest extends GateTestBase {
         assertEquals(OffLine.class.getName(), started(offlineLogin("dawn", "d1")));
     }
 
-    static void wifiOff() {
-        disconnect();
-    }
-
     @Test
     public void networkLostAfterTheUpdateClickSaysNoInternetAndBackOpensLoginOnce() throws Exception {
         login("maria", "m1", "");
@@ -142,7 +138,7 @@ public class OfflineTest extends GateTestBase {
         CountDownLatch hold = new CountDownLatch(1); // the update's task waits until the network is gone
         TASKS.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
         click(screen, R.id.ldupdate);
-        wifiOff();
+        disconnect();
         hold.countDown();
         waitForToast(thjbgdgg.Nointernet);
         assertEquals(1, pressBack(screen));
@@ -154,14 +150,13 @@ public class OfflineTest extends GateTestBase {
         OfflineUsers screen = openOfflineUsers();
         pick(screen, 0);
         assertEquals("night|n 1", text(screen, R.id.uusername) + "|" + text(screen, R.id.upassword));
-        for (String procedure : new String[]{"epvloadOfflineUsersAdd", "epvloadOfflineUsersupdate", "epvloadOfflineUsersdelete"})
-            failProcedure(procedure);
+        failProcedure("epvloadOfflineUsersAdd", "epvloadOfflineUsersupdate", "epvloadOfflineUsersdelete");
         for (int button : new int[]{R.id.unew, R.id.uupdate, R.id.udelete}) {
             click(screen, button);
             confirmAndWait(thjbgdgg.SQLerror);
             assertFalse(ShadowToast.showedToast(DONE));
         }
-        wifiOff();
+        disconnect();
         clickAndWait(screen, R.id.userload, thjbgdgg.Nointernet);
         assertEquals(1, pressBack(screen));
     }

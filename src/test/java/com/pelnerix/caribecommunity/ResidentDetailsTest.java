@@ -181,8 +181,7 @@ public class ResidentDetailsTest extends ScreensBase {
         Activity[] p = adminsPages();
         Activity c2 = Robolectric.buildActivity(residentC2.class).setup().get();
         waitUntil(() -> true);
-        for (String procedure : new String[]{"epvupdateresidenta", "epvupdateresidentb", "epvupdateresidentc"})
-            failProcedure(procedure);
+        failProcedure("epvupdateresidenta", "epvupdateresidentb", "epvupdateresidentc");
         Activity[] pages = {p[0], p[1], p[2], c2};
         int[] buttons = {R.id.btnsave, R.id.btnsave, R.id.btnsavefinish, R.id.btnsavefinish};
         for (int i = 0; i < pages.length; i++) {

@@ -47,18 +47,10 @@ public class ResidentsTest extends ScreensBase {
         residents screen = open(loginAndOpen("admin", "admin", "1"), R.id.imresidents);
         select(rows(screen, 3), 1);
         type(screen, R.id.edlot, "9");
-        failProcedure("epvaddresident");
-        failProcedure("epvdeleteresident");
-        for (int button : new int[]{R.id.lduseradd, R.id.lbresremove, R.id.ldresearch}) {
-            if (button == R.id.ldresearch)
-                failProcedure("epvgetresidents");
-            ShadowToast.reset();
-            click(screen, button);
-            if (button != R.id.ldresearch)
-                confirm();
-            waitForToast(thjbgdgg.SQLerror);
-            assertFalse(ShadowToast.showedToast("Process complete"));
-        }
+        failProcedure("epvaddresident", "epvdeleteresident");
+        saysServerError(screen, true, R.id.lduseradd, R.id.lbresremove);
+        failProcedure("epvgetresidents");
+        saysServerError(screen, false, R.id.ldresearch);
         disconnect();
         click(screen, R.id.ldresearch);
         waitForToast(thjbgdgg.Nointernet);

@@ -71,15 +71,8 @@ public class UsersTest extends ScreensBase {
     public void failedChangesShowTheServerErrorAndBackOpensTheMenuOnce() throws Exception {
         select(rows(screen, 3), 2); // ben
         type(screen, R.id.upassword, "b2");
-        for (String procedure : new String[]{"epvXLSENuRE", "evpbcusersupdate", "epvMydelete", "epvXLSENu"})
-            failProcedure(procedure);
-        for (int button : new int[]{R.id.userreset, R.id.uupdate, R.id.udelete, R.id.unew}) {
-            ShadowToast.reset();
-            click(screen, button);
-            confirm();
-            waitForToast(thjbgdgg.SQLerror);
-            assertFalse(ShadowToast.showedToast("Process complete"));
-        }
+        failProcedure("epvXLSENuRE", "evpbcusersupdate", "epvMydelete", "epvXLSENu");
+        saysServerError(screen, true, R.id.userreset, R.id.uupdate, R.id.udelete, R.id.unew);
         assertEquals(1, pressBack(screen));
     }
 
