@@ -10,7 +10,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class MysecurityTest extends GateTestBase {
     static final String ELSEWHERE = "Olga Owner is a Home Owner that does not live in the community!";
@@ -149,24 +148,15 @@ public class MysecurityTest extends GateTestBase {
         assertEquals("Rosa", names(screen));
     }
 
-    /** Clicks a write's button, answers Yes: the server error is shown and no reload says "Process complete". */
-    static void failsWithoutReload(Activity screen, int button) {
-        click(screen, button);
-        confirmAndWait(thjbgdgg.SQLerror);
-        assertFalse(ShadowToast.showedToast(DONE));
-    }
-
     @Test
     public void failedEntryAndExitSaySoAndDoNotReload() throws Exception {
-        failProcedure("evpSecurityUpdateEntry");
-        failProcedure("evpSecurityUpdateExit");
+        failProcedure("evpSecurityUpdateEntry", "evpSecurityUpdateExit");
         MysecurityPermanent permanent = openPermanent();
         Mysecurity gate = openGate();
         clickAndWait(gate, R.id.ldarival, DONE);
         for (Activity screen : new Activity[]{gate, permanent}) {
             pick(screen, 0);
-            failsWithoutReload(screen, R.id.ldentryx);
-            failsWithoutReload(screen, R.id.lbexitx);
+            saysServerError(screen, true, R.id.ldentryx, R.id.lbexitx);
         }
     }
 

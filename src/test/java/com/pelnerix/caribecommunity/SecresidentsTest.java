@@ -130,17 +130,14 @@ public class SecresidentsTest extends GateTestBase {
     @Test
     public void failedVisitorWritesAndLoadsSaySo() throws Exception {
         secMyvisitors screen = openForJose();
-        failProcedure("evpmyAddsecvisitors");
-        failProcedure("evpmyUpdateVisitorsec");
-        failProcedure("evpmyRemoveVisitor");
+        failProcedure("evpmyAddsecvisitors", "evpmyUpdateVisitorsec", "evpmyRemoveVisitor");
         type(screen, R.id.tbname, "Marta");
         pickDate(screen, TOMORROW);
-        MysecurityTest.failsWithoutReload(screen, R.id.lduseradd);
+        saysServerError(screen, true, R.id.lduseradd);
         pick(screen, 0);
-        MysecurityTest.failsWithoutReload(screen, R.id.lbsave); // SaveB (no id type picked), then SaveA
+        saysServerError(screen, true, R.id.lbsave); // SaveB (no id type picked), then SaveA
         ((Spinner) screen.findViewById(R.id.dpidtype)).setSelection(1);
-        MysecurityTest.failsWithoutReload(screen, R.id.lbsave);
-        MysecurityTest.failsWithoutReload(screen, R.id.lbresremove);
+        saysServerError(screen, true, R.id.lbsave, R.id.lbresremove);
         failProcedure("evpmyVisitorssec");
         clickAndWait(screen, R.id.ldresearch, thjbgdgg.SQLerror);
     }
