@@ -470,7 +470,7 @@ public class Community extends Activity {
 		    
 		    localftpfile=directory+"/"+thjbgdgg.sPictureurl;
 		    try {
-		        if (Build.VERSION.SDK_INT > 9) {
+		        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		        StrictMode.setThreadPolicy(policy);
 		        }

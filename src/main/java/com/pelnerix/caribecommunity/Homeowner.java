@@ -380,7 +380,7 @@ public class Homeowner extends Activity {
             }
             // This relaxes the thread policy of the calling thread so the blocking FTP calls below
             // are not flagged.
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }

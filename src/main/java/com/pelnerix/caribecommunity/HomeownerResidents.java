@@ -386,7 +386,7 @@ class AllInBackground extends AsyncTask<String, String, String> {
 	        return;
 	    }
 	    	    try {
-	    	        if (android.os.Build.VERSION.SDK_INT > 9) {
+	    	        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 	    	            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	    	            StrictMode.setThreadPolicy(policy);
 	    	        }

@@ -244,7 +244,7 @@ private void downloadFTPFileandView(){
              if (!isInsideDirectory(new File(localfile))) {
                  return;
              }
-             if (android.os.Build.VERSION.SDK_INT > 9){ //allow network access on the calling thread
+             if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD){ //allow network access on the calling thread
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
                      }

@@ -92,9 +92,9 @@ public class OfflineUsers extends Activity {
             public void onClick(View view) {
 
                 if (TextUtils.isEmpty(User.getText().toString())) {
-                    Toast.makeText(getApplicationContext(), "Username cannot be blank....", 1).show();
+                    Toast.makeText(getApplicationContext(), "Username cannot be blank....", Toast.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(Pass.getText().toString())) {
-                    Toast.makeText(getApplicationContext(), "Password cannot be blank....", 1).show();
+                    Toast.makeText(getApplicationContext(), "Password cannot be blank....", Toast.LENGTH_LONG).show();
                 } else {
                     AddUpdateDeletemesg("Adding");
                 }
@@ -110,7 +110,7 @@ public class OfflineUsers extends Activity {
             public void onClick(View view) {
 
                 if (TextUtils.isEmpty(thjbgdgg.muserId.toString())) {
-                    Toast.makeText(getApplicationContext(), thjbgdgg.hSave, 1).show();
+                    Toast.makeText(getApplicationContext(), thjbgdgg.hSave, Toast.LENGTH_LONG).show();
                 } else {
 
                     AddUpdateDeletemesg("Updating");
@@ -127,7 +127,7 @@ public class OfflineUsers extends Activity {
             public void onClick(View view) {
 
                 if (TextUtils.isEmpty(thjbgdgg.muserId.toString())) {
-                    Toast.makeText(getApplicationContext(), thjbgdgg.hremove, 1).show();
+                    Toast.makeText(getApplicationContext(), thjbgdgg.hremove, Toast.LENGTH_LONG).show();
                 } else {
 
                     AddUpdateDeletemesg("Deleting");
@@ -192,7 +192,7 @@ public class OfflineUsers extends Activity {
                         break;
 
                     case DialogInterface.BUTTON_NEGATIVE:
-                        Toast.makeText(OfflineUsers.this, "Process canceled...", 1).show();
+                        Toast.makeText(OfflineUsers.this, "Process canceled...", Toast.LENGTH_LONG).show();
                         break;
                 }
             }

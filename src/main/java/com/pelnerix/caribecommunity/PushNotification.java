@@ -125,7 +125,7 @@ public class PushNotification extends Service {
                     .addAction(R.drawable.ic_launcher, "", pstartintent).build();
 
 
-            startForeground(101,
+            startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE,
                     notification);
             //**END
 

@@ -163,7 +163,7 @@ public class Secresidents extends Activity {
        FTPClient client = new FTPClient();
        localftpfile = directory + "/" + thjbgdgg.url; 
        try {
-    	   if (android.os.Build.VERSION.SDK_INT > 9) {
+    	   if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                StrictMode.ThreadPolicy policy =
                        new StrictMode.ThreadPolicy.Builder().permitAll().build();
                StrictMode.setThreadPolicy(policy);
