@@ -328,8 +328,7 @@ public class Homeowner extends Activity {
             ftpClient.enterLocalPassiveMode();
 
             ftpClient.setFileType(ftpClient.BINARY_FILE_TYPE);
-            String inputPath = fileUri;
-            File file = new File(inputPath);
+            File file = new File(fileUri);
             FileInputStream fis = new FileInputStream(file);
 
             // The download step reads from the same ftploc + "/images/" folder using the row's

@@ -210,8 +210,7 @@ public class residentC extends Activity{
 		   client.enterLocalPassiveMode(); 
 		   client.setFileType(FTP.BINARY_FILE_TYPE);
 			  
-		   String filenameToDownload = fileUri;
-		   FileInputStream init = new FileInputStream(new File(filenameToDownload));		   
+		   FileInputStream init = new FileInputStream(new File(fileUri));		   
 		   boolean stored = client.storeFile(thjbgdgg.ftploc+"/images/"+(weblink), init);		   
 		   init.close();
 		   client.logout();
@@ -468,12 +467,11 @@ public class residentC extends Activity{
         	    if(TextUtils.isEmpty(email.getText().toString())){
         	    	SaveresidentsC();
         	    }else{
-        	    	String sss = email.getText().toString(); 
 			    	Pattern pattern; 
 			    	Matcher matcher; 
 			    	String Email_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"; 
 			    	pattern = Pattern.compile(Email_PATTERN); 
-			    	matcher = pattern.matcher(sss); 
+			    	matcher = pattern.matcher(email.getText().toString()); 
 			    	if(matcher.matches()){
         	    		SaveresidentsC();
         	        }

@@ -719,15 +719,13 @@ public class volar extends Activity {
         try {
 
 
-            String Uzer = username;
-            String Passwd = password;
-            String vcs = txtRegId.getText().toString().replace("Firebase Reg Id: ","");
+            String regId = txtRegId.getText().toString().replace("Firebase Reg Id: ","");
 
             PreparedStatement stmt = thjbgdgg.connect.prepareStatement("exec epvXLSENuLoginNdetails ?,?,?,?");
-            stmt.setString(1, Uzer);
-            stmt.setString(2, Passwd);
+            stmt.setString(1, username);
+            stmt.setString(2, password);
             stmt.setString(3, Lot);
-            stmt.setString(4, vcs);
+            stmt.setString(4, regId);
             ResultSet _rs = stmt.executeQuery();
 
             List userlist = new ArrayList<>();
@@ -929,7 +927,6 @@ public class volar extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            String couchdr = thjbgdgg.CodeName;
 
 
         }
@@ -1042,13 +1039,13 @@ public class volar extends Activity {
         public void onCreate(SQLiteDatabase db) {
 
 
-            String create_card_conditions = "CREATE TABLE " + oTABLE_USERS + " (ID INTEGER PRIMARY KEY   AUTOINCREMENT, " +
+            String createUsersTable = "CREATE TABLE " + oTABLE_USERS + " (ID INTEGER PRIMARY KEY   AUTOINCREMENT, " +
                     oUsername + " text not null, " +
                     oPassword + " text not null " +
 
                     ");";
             db.execSQL("DROP TABLE IF EXISTS " + oTABLE_USERS);
-            db.execSQL(create_card_conditions);
+            db.execSQL(createUsersTable);
 
         }
 
