@@ -604,11 +604,11 @@ public class Community extends Activity {
 	 
 	 private void back(){
 	 	   
-	 	   Intent lisn=new Intent(getApplicationContext(), FimiTickets.class);
+	 	   Intent intent=new Intent(getApplicationContext(), FimiTickets.class);
 	 	   
-	 	   	lisn.putExtras(new Bundle());
+	 	   	intent.putExtras(new Bundle());
 	 	   	   
-	                startActivity(lisn);
+	                startActivity(intent);
 
 	                //finish current activity
 	                finish();
@@ -1087,36 +1087,36 @@ public class Community extends Activity {
 
 			NetworkInfo[] checkx = conMgr.getAllNetworkInfo();
 
-			boolean campy = false;
+			boolean wifi = false;
 			boolean mobi = false;
 
 			for (NetworkInfo ni : checkx) {
 				if (ni.getTypeName().equalsIgnoreCase("WIFI"))
 					if (ni.isConnected())
-						campy = true;
+						wifi = true;
 				if (ni.getTypeName().equalsIgnoreCase("MOBILE"))
 					if (ni.isConnected())
 						mobi = true;
 			}
 
-			if (campy == false) {
+			if (wifi == false) {
 				thjbgdgg.NoNetwork = "NoNetwork";
 			}
 			if (mobi == false) {
 				thjbgdgg.NoNetwork = "NoNetwork";
 			}
 
-			if (campy == true) {
+			if (wifi == true) {
 				thjbgdgg.NoNetwork = "Network";
 			}
 			if (mobi == true) {
 				thjbgdgg.NoNetwork = "Network";
 			}
 
-			if (campy == true || mobi == true)
+			if (wifi == true || mobi == true)
 				return true;
 
-			return campy || mobi;
+			return wifi || mobi;
 
 		}
 	 class AllInBackground extends AsyncTask<String, String, String> {

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 public class HomeownerResidents extends Activity {
-	EditText GenUsername,Rasswprd,Fname,Lname;
+	EditText GenUsername,Password,Fname,Lname;
 	Button lbEdit,lbResremove,lduserAdd,ldAdd,ldResearch;
 	private ProgressDialog pDialog;
 	private  Spinner eLot;
@@ -76,7 +76,7 @@ public class HomeownerResidents extends Activity {
         directory = new File(Environment.getExternalStorageDirectory() + "/evp");
         directory.mkdirs();
       GenUsername=(EditText)findViewById(R.id.genusername); 
-      Rasswprd=(EditText)findViewById(R.id.edrassword); 
+      Password=(EditText)findViewById(R.id.edrassword); 
       Fname=(EditText)findViewById(R.id.edfname); 
       Lname=(EditText)findViewById(R.id.edlname); 
       lbEdit =(Button)findViewById(R.id.lbedit);
@@ -122,7 +122,7 @@ public class HomeownerResidents extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					if (TextUtils.isEmpty(Rasswprd.getText().toString())){
+					if (TextUtils.isEmpty(Password.getText().toString())){
 						Toast.makeText(getApplicationContext(),"Password cannot be blank....", Toast.LENGTH_LONG).show();
 					}else{
 						if (TextUtils.isEmpty(Fname.getText().toString())){
@@ -293,7 +293,7 @@ class AllInBackground extends AsyncTask<String, String, String> {
 			
 			 try{
 		 	PreparedStatement ps =thjbgdgg.connect.prepareStatement("exec epvXLSENuandResident ?,?,'0','0','0','0','0',?,?,?,?,?");
-		 	ps.setString(1, Rasswprd.getText().toString());
+		 	ps.setString(1, Password.getText().toString());
 		 	ps.setString(2, GenUsername.getText().toString());
 		 	ps.setString(3, String.valueOf(thjbgdgg.community));
 		 	ps.setString(4, String.valueOf(thjbgdgg.communityId));

@@ -250,9 +250,9 @@ private void downloadFTPFileandView(){
                      }
              client.connect( thjbgdgg.urlx, 21);
              client.login(thjbgdgg.ftpuser, thjbgdgg.ftppass);
-             File sambiaodir =  new File(localfile);
-             sambiaodir.createNewFile();//creates the image file in the sd card 
-             client.download(thjbgdgg.ftploc+"/images/"+ thjbgdgg.sPictureurl, sambiaodir,new FTPDataTransferListener() {
+             File imageFile =  new File(localfile);
+             imageFile.createNewFile();//creates the image file in the sd card 
+             client.download(thjbgdgg.ftploc+"/images/"+ thjbgdgg.sPictureurl, imageFile,new FTPDataTransferListener() {
             	  
             	    public void aborted() {
             	      runOnUiThread(new Runnable() { public void run() { Toast.makeText(Mysecurity.this.getBaseContext(),

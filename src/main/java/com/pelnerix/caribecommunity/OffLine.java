@@ -36,7 +36,7 @@ import java.util.List;
 
 public class OffLine extends Activity{
 
-	Button ldResearch,ldldupdate;
+	Button ldResearch,ldupdate;
 	EditText Lot,Fname;
 	ListView lv,lvv;
 	private ProgressDialog pDialog;
@@ -79,11 +79,11 @@ public class OffLine extends Activity{
 	    Lot=(EditText) findViewById(R.id.edlot);
 	    Fname=(EditText) findViewById(R.id.edfname);
 	    ldResearch=(Button) findViewById(R.id.ldresearch);
-	    ldldupdate=(Button) findViewById(R.id.ldupdate);
+	    ldupdate=(Button) findViewById(R.id.ldupdate);
 	    lv=(ListView) findViewById(R.id.tklist);	    
 	   
 	    
-	    ldldupdate.setOnClickListener(new OnClickListener() {			
+	    ldupdate.setOnClickListener(new OnClickListener() {			
 			public void onClick(View arg0) {
 				InternetChecker();
 				if(thjbgdgg.NoNetwork=="Network"){
@@ -106,20 +106,20 @@ public class OffLine extends Activity{
 					final List<HashMap<String, String>> List = getAllPlace();
 					if(List.size()!=0){
 			      
-					 SimpleAdapter clads = new SimpleAdapter(
+					 SimpleAdapter adapter = new SimpleAdapter(
 					 OffLine.this, List,R.layout.localrows,
 					 new String[]{"Name", "Lot","Statusg","Carone","Cartwo","Address"}, 
 					 new int[]   {R.id.namecccc, R.id.lotcccc,R.id.pay,R.id.carone,R.id.cartwo,R.id.address});
 
-					 lv.setAdapter(clads);					
+					 lv.setAdapter(adapter);					
 					}
 					else
 						{
-						SimpleAdapter clads = new SimpleAdapter(
+						SimpleAdapter adapter = new SimpleAdapter(
 								OffLine.this, List,R.layout.localrows,
 								 new String[]{"Name", "Lot","Statusg","Carone","Cartwo","Address"}, 
 								 new int[]   {R.id.namecccc, R.id.lotcccc,R.id.pay,R.id.carone,R.id.cartwo,R.id.address});
-						 lv.setAdapter(clads);
+						 lv.setAdapter(adapter);
 						 Toast.makeText(getApplicationContext(), "No records found in database", Toast.LENGTH_LONG).show();
 						}
 				}catch(Exception e){
@@ -153,20 +153,20 @@ public class OffLine extends Activity{
 				final List<HashMap<String, String>> List = getAllVisitors();
 				if(List.size()!=0){
 			      
-					 SimpleAdapter clads = new SimpleAdapter(
+					 SimpleAdapter adapter = new SimpleAdapter(
 							 OffLine.this, List,R.layout.localvistor,
 							 new String[]{"Visitor"}, 
 							 new int[]   {R.id.visitordc});
 
-					 lvv.setAdapter(clads);					
+					 lvv.setAdapter(adapter);					
 					}
 					else
 						{
-						SimpleAdapter clads = new SimpleAdapter(
+						SimpleAdapter adapter = new SimpleAdapter(
 								OffLine.this, List,R.layout.localvistor,
 								 new String[]{"Visitor"}, 
 								 new int[]   {R.id.visitordc});
-						 lvv.setAdapter(clads);
+						 lvv.setAdapter(adapter);
 						 Toast.makeText(getApplicationContext(), "No records found in database", Toast.LENGTH_LONG).show();
 						}
 			  }catch(Exception e){

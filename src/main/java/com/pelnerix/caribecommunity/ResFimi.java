@@ -120,8 +120,8 @@ public class ResFimi extends Activity {
 		Logout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent ik=new Intent(getApplicationContext(),volar.class);
-		        startActivity(ik);
+				Intent intent=new Intent(getApplicationContext(),volar.class);
+		        startActivity(intent);
 		        finish();
 			}
 		});
@@ -201,12 +201,12 @@ public class ResFimi extends Activity {
 	private void CommunityUpdates() {
 		
 		LayoutInflater li = LayoutInflater.from(cucontext);
-		View microse = li.inflate(R.layout.cupdates, null);
+		View promptsView = li.inflate(R.layout.cupdates, null);
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(cucontext);
 		// set cupdates to alertdialog builder
-		alertDialogBuilder.setView(microse);
+		alertDialogBuilder.setView(promptsView);
 		
-		culist = (ListView) microse.findViewById(R.id.tklist);
+		culist = (ListView) promptsView.findViewById(R.id.tklist);
 		thjbgdgg.CodeName = "Updates";
 		new AllInBackground().execute();
 		

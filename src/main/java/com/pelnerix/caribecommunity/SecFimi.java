@@ -102,10 +102,10 @@ public class SecFimi extends Activity
 		setContentView(R.layout.secmenu);
 		mOpenHelper = new DatabaseHelper(this);
 		//clear the home owners and visitors tables
-		SQLiteDatabase dbxs = mOpenHelper.getWritableDatabase();
-		dbxs.delete(TABLE_NAME,null, null);
-		dbxs.delete(TABLE_VISITOR,null, null);
-		dbxs.close();
+		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+		db.delete(TABLE_NAME,null, null);
+		db.delete(TABLE_VISITOR,null, null);
+		db.close();
 		thjbgdgg.CodeName = "Loading";
 		new OfflineInBackground().execute();
 		if(thjbgdgg.UserId == "")
@@ -289,15 +289,15 @@ public class SecFimi extends Activity
 			stmt.setString(1, String.valueOf(thjbgdgg.communityId));
 		    ResultSet rs = stmt.executeQuery();
 			while (rs.next()){
-		        ContentValues xx = new ContentValues(2);
-		        xx.put(Namex, rs.getString("Name") + " ");
-			    xx.put(Lotx, "Lot #: " + rs.getString("Lotnumber"));
-			    xx.put(Statusx, rs.getString("Status"));
-			    xx.put(Carone, rs.getString("Carone"));
-			    xx.put(Cartwo, rs.getString("Cartwo"));
-			    xx.put(Cartree, rs.getString("Cartree"));
-			    xx.put(Address, rs.getString("Address"));
-		        mOpenHelper.getWritableDatabase().insert(TABLE_NAME, null, xx);
+		        ContentValues values = new ContentValues(2);
+		        values.put(Namex, rs.getString("Name") + " ");
+			    values.put(Lotx, "Lot #: " + rs.getString("Lotnumber"));
+			    values.put(Statusx, rs.getString("Status"));
+			    values.put(Carone, rs.getString("Carone"));
+			    values.put(Cartwo, rs.getString("Cartwo"));
+			    values.put(Cartree, rs.getString("Cartree"));
+			    values.put(Address, rs.getString("Address"));
+		        mOpenHelper.getWritableDatabase().insert(TABLE_NAME, null, values);
 		    }
 		    SecFimi.this.runOnUiThread
 				(
@@ -329,10 +329,10 @@ public class SecFimi extends Activity
 			stmt.setString(1, String.valueOf(thjbgdgg.communityId));
 		    ResultSet rs = stmt.executeQuery();
 			while (rs.next()){
-		        ContentValues xx = new ContentValues(2);
-		        xx.put(Visitor, rs.getString("Visitor"));
-			    xx.put(Lotx, rs.getString("Lot"));
-		        mOpenHelper.getWritableDatabase().insert(TABLE_VISITOR, null, xx);
+		        ContentValues values = new ContentValues(2);
+		        values.put(Visitor, rs.getString("Visitor"));
+			    values.put(Lotx, rs.getString("Lot"));
+		        mOpenHelper.getWritableDatabase().insert(TABLE_VISITOR, null, values);
 		    }
 		    SecFimi.this.runOnUiThread
 				(
@@ -488,8 +488,8 @@ public class SecFimi extends Activity
 	          Toast.makeText(getApplicationContext(),thjbgdgg.SQLerror,Toast.LENGTH_LONG).show();
 	          return;}
 	      Toast.makeText(getApplicationContext(),thjbgdgg.Resetcomplete,Toast.LENGTH_LONG).show();
-          Intent emmediat98 = new Intent(getApplicationContext(),volar.class);
-		  startActivity(emmediat98);
+          Intent intent = new Intent(getApplicationContext(),volar.class);
+		  startActivity(intent);
 	    } catch (Exception ex){
 	    	ex.printStackTrace();
 	    }

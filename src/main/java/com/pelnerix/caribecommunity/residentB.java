@@ -27,7 +27,7 @@ public class residentB extends Activity  {
 	EditText ElectronicTag, ElectronicTagx, Make, Model, LicNo;
 	CheckBox Statusx, Statusy;
 	Button  Save, Next, Prev;
-	TextView esidentorte;
+	TextView ResidentOrTenant;
 	boolean stax=false,staay=false;
 	String sElectronicTag,sElectronicTagx,sResidentOrTennant,sMake,sModel,sLicNo;
 	boolean sStatusx,sStatusy;
@@ -54,7 +54,7 @@ public class residentB extends Activity  {
 	    Save=(Button)findViewById(R.id.btnsave);
 	    Next=(Button)findViewById(R.id.btnnext);
 	    Prev=(Button)findViewById(R.id.btnprevious);
-	    esidentorte=(TextView)findViewById(R.id.restent);
+	    ResidentOrTenant=(TextView)findViewById(R.id.restent);
 	    if(thjbgdgg.Admin==false)
         {
         	ElectronicTag.setEnabled(false);
@@ -202,18 +202,18 @@ public class residentB extends Activity  {
            }
 		 try
 		 {
-			 PreparedStatement ststateDocID = thjbgdgg.connect.prepareStatement(
+			 PreparedStatement stmt = thjbgdgg.connect.prepareStatement(
 					 "exec epvupdateresidentb ?,?,?,?,?,?,?,?,?");
-			 ststateDocID.setString(1, String.valueOf(thjbgdgg.restenantid));
-			 ststateDocID.setString(2, ElectronicTag.getText().toString());
-			 ststateDocID.setString(3, String.valueOf(stax));
-			 ststateDocID.setString(4, ElectronicTagx.getText().toString());
-			 ststateDocID.setString(5, String.valueOf(staay));
-			 ststateDocID.setString(6, esidentorte.getText().toString());
-			 ststateDocID.setString(7, Make.getText().toString());
-			 ststateDocID.setString(8, Model.getText().toString());
-			 ststateDocID.setString(9, LicNo.getText().toString());
-			 ststateDocID.execute();
+			 stmt.setString(1, String.valueOf(thjbgdgg.restenantid));
+			 stmt.setString(2, ElectronicTag.getText().toString());
+			 stmt.setString(3, String.valueOf(stax));
+			 stmt.setString(4, ElectronicTagx.getText().toString());
+			 stmt.setString(5, String.valueOf(staay));
+			 stmt.setString(6, ResidentOrTenant.getText().toString());
+			 stmt.setString(7, Make.getText().toString());
+			 stmt.setString(8, Model.getText().toString());
+			 stmt.setString(9, LicNo.getText().toString());
+			 stmt.execute();
 		 }
 		 catch(Exception e)
 		 {
@@ -274,7 +274,7 @@ public class residentB extends Activity  {
    			  public void run() {
    				  ElectronicTag.setText(sElectronicTag);
    				  ElectronicTagx.setText(sElectronicTagx);
-   				  esidentorte.setText(sResidentOrTennant);
+   				  ResidentOrTenant.setText(sResidentOrTennant);
    				  Make.setText(sMake);
    				  Model.setText(sModel);
    				  LicNo.setText(sLicNo);

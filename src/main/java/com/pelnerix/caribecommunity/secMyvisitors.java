@@ -431,9 +431,9 @@ public class secMyvisitors extends Activity {
 	     	  			Tbidnumber.setText("");
 	     	  			Tbnote.setText("");
 	     	  		
-	 	    			SimpleAdapter reeees = new SimpleAdapter(secMyvisitors.this, data,
+	 	    			SimpleAdapter adapter = new SimpleAdapter(secMyvisitors.this, data,
 	    						R.layout.secmyvisitorscol , Userfrom, UsersTo);  
-	     			lv.setAdapter(reeees); 
+	     			lv.setAdapter(adapter); 
 	     			Toast.makeText(getApplicationContext(), "Process complete", Toast.LENGTH_LONG).show();} 
 	    				 }); 
 	    			  
@@ -488,7 +488,7 @@ public class secMyvisitors extends Activity {
 	        	
 				  String query =null;
 				  boolean checked = Cbcancel.isChecked();
-				  boolean marry= Cbperma.isChecked();
+				  boolean permanent= Cbperma.isChecked();
 	    		InternetChecker();
 	    		try{
 	    			if(thjbgdgg.NoNetwork == "Network"){
@@ -512,7 +512,7 @@ public class secMyvisitors extends Activity {
 	    			stmt.setString(5, String.valueOf(Xdate));
 	    			stmt.setString(6, Tbnote.getText().toString());
 	    			stmt.setString(7, String.valueOf(checked));
-	    			stmt.setString(8, String.valueOf(marry));
+	    			stmt.setString(8, String.valueOf(permanent));
 	    			stmt.setString(9, String.valueOf(thjbgdgg.userid));
 	    			stmt.setString(10, String.valueOf(thjbgdgg.communityId));
 	    			stmt.setString(11, String.valueOf(thjbgdgg.UserId));
@@ -541,7 +541,7 @@ public class secMyvisitors extends Activity {
 		        	
 					  String query ;  
 					  boolean checked = Cbcancel.isChecked();
-					  boolean marry= Cbperma.isChecked();
+					  boolean permanent= Cbperma.isChecked();
 		    		InternetChecker();
 		    		try{
 		    			if(thjbgdgg.NoNetwork == "Network"){
@@ -565,7 +565,7 @@ public class secMyvisitors extends Activity {
 		    			stmt.setString(5, String.valueOf(Xdate));
 		    			stmt.setString(6, Tbnote.getText().toString());
 		    			stmt.setString(7, String.valueOf(checked));
-		    			stmt.setString(8, String.valueOf(marry));
+		    			stmt.setString(8, String.valueOf(permanent));
 		    			stmt.setString(9, String.valueOf(thjbgdgg.UserId));
 		    			stmt.setString(10, String.valueOf(thjbgdgg.vid));
 		    			
@@ -594,7 +594,7 @@ public class secMyvisitors extends Activity {
 		        	
 					  String query =null;
 					  boolean checked = Cbcancel.isChecked();
-					  boolean marry= Cbperma.isChecked();
+					  boolean permanent= Cbperma.isChecked();
 		    		InternetChecker();
 		    		try{
 		    			if(thjbgdgg.NoNetwork == "Network"){
@@ -618,7 +618,7 @@ public class secMyvisitors extends Activity {
 		    			stmt.setString(5, String.valueOf(Xdate));
 		    			stmt.setString(6, Tbnote.getText().toString());
 		    			stmt.setString(7, String.valueOf(checked));
-		    			stmt.setString(8, String.valueOf(marry));
+		    			stmt.setString(8, String.valueOf(permanent));
 		    			stmt.setString(9, String.valueOf(thjbgdgg.UserId));
 		    			stmt.setString(10, String.valueOf(thjbgdgg.vid));
 		    			
