@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
-/** Issue 7's people and steps: the gate's and the visitors' screens, opened as the app opens them. */
+/** The gate's and the visitors' screens, opened as the app opens them. */
 public abstract class GateTestBase extends AppTestBase {
     static final LocalDate TOMORROW = LocalDate.now().plusDays(1);
     static final String DONE = "Process complete", LOADED = "Data load complete";
