@@ -350,10 +350,10 @@ public class MysecurityPermanent extends Activity {
                         runOnUiThread(new Runnable() {
                               public void run() {
                             	
-                            	final SimpleAdapter Sal =  new SimpleAdapter(MysecurityPermanent.this, data, com.pelnerix.caribecommunity.R.layout.mysecuritypermanentcol ,
+                            	final SimpleAdapter adapter =  new SimpleAdapter(MysecurityPermanent.this, data, com.pelnerix.caribecommunity.R.layout.mysecuritypermanentcol ,
                                           from, to);
                                                                
-                            	lv.setAdapter(Sal);
+                            	lv.setAdapter(adapter);
                                        
                                 Toast.makeText(getApplicationContext(), "Process"  + " complete", Toast.LENGTH_LONG).show();
                                 

@@ -111,9 +111,9 @@ public class PushNotification extends Service {
             PendingIntent.getService(this, 0, pintent,0);
 
 
-            Intent starPlayser = new Intent(this, PushNotification.class);
-            starPlayser.setAction("");
-            PendingIntent pstartintent = PendingIntent.getService(this, 0, starPlayser, 0);
+            Intent startintent = new Intent(this, PushNotification.class);
+            startintent.setAction("");
+            PendingIntent pstartintent = PendingIntent.getService(this, 0, startintent, 0);
 
             Notification notification = new NotificationCompat.Builder(this)
                     .setContentTitle("CPC")

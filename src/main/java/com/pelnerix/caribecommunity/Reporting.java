@@ -207,7 +207,7 @@ public class Reporting extends Activity {
                 }
 
                     // The CSV is written once with every row collected; no rows give the header alone
-                    String Sales = "Daily report Date: " + sdf.format(date);
+                    String header = "Daily report Date: " + sdf.format(date);
                     File file = new File(fileUri + "/Dailyreport.csv");
                     FileWriter fileWriter = null;
 
@@ -216,7 +216,7 @@ public class Reporting extends Activity {
                     // The file starts with a header line holding the export time. Each row then
                     // follows on its own line, ending in a comma. Rows "A" and "B" give the
                     // header, then "A ," and "B ,".
-                    fileWriter.append(Sales);
+                    fileWriter.append(header);
                     for (Map data : datan) {
                         fileWriter.append("\n");
                         fileWriter.append((CharSequence) data.get("Dailyreport"));

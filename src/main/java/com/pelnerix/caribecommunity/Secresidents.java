@@ -248,7 +248,7 @@ public class Secresidents extends Activity {
 	public void getresidents() {
 		InternetChecker();
 		
-		ResultSet OpenOpt = null;
+		ResultSet rs = null;
 		String query;
 		try {
 			if (thjbgdgg.NoNetwork == "Network")
@@ -271,18 +271,18 @@ public class Secresidents extends Activity {
 			stmt.setString(2, String.valueOf(thjbgdgg.communityId));
 			stmt.setString(3, Fname.getText().toString());
 			stmt.setString(4, Lname.getText().toString());
-	        OpenOpt = stmt.executeQuery();
+	        rs = stmt.executeQuery();
 			List<Map<String, String>> data = new ArrayList<Map<String, String>>();
-			while(OpenOpt.next()){
+			while(rs.next()){
 				Map<String, String> datum = new HashMap<String, String>(2);
-				datum.put("UserId", OpenOpt.getString("UserId"));
-		    	datum.put("Name", OpenOpt.getString("Name") + " "); 
+				datum.put("UserId", rs.getString("UserId"));
+		    	datum.put("Name", rs.getString("Name") + " "); 
 		    	// The status must be 0 or 1 to index published; any other value throws, the
 		    	// exception is caught below and the list keeps its previous adapter.
-		    	datum.put("MaintenancePaymentStatus", Integer.toString(published[Integer.parseInt(OpenOpt.getString("MaintenancePaymentStatus"))]));
-		    	datum.put("Pictureurl", OpenOpt.getString("Pictureurl"));
-		    	datum.put("Carone", OpenOpt.getString("Carone"));
-		    	datum.put("Cartwo", OpenOpt.getString("Cartwo"));
+		    	datum.put("MaintenancePaymentStatus", Integer.toString(published[Integer.parseInt(rs.getString("MaintenancePaymentStatus"))]));
+		    	datum.put("Pictureurl", rs.getString("Pictureurl"));
+		    	datum.put("Carone", rs.getString("Carone"));
+		    	datum.put("Cartwo", rs.getString("Cartwo"));
 		    	data.add(datum);
 			}
 			// This runs on the AsyncTask thread, so the adapter is attached on the UI thread.

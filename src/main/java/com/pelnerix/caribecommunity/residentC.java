@@ -210,9 +210,9 @@ public class residentC extends Activity{
 		   client.enterLocalPassiveMode(); 
 		   client.setFileType(FTP.BINARY_FILE_TYPE);
 			  
-		   FileInputStream init = new FileInputStream(new File(fileUri));		   
-		   boolean stored = client.storeFile(thjbgdgg.ftploc+"/images/"+(weblink), init);		   
-		   init.close();
+		   FileInputStream fis = new FileInputStream(new File(fileUri));		   
+		   boolean stored = client.storeFile(thjbgdgg.ftploc+"/images/"+(weblink), fis);		   
+		   fis.close();
 		   client.logout();
 		   client.disconnect();
 		   
