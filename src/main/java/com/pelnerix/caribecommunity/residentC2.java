@@ -230,8 +230,8 @@ public class residentC2 extends Activity {
 		  if(thjbgdgg.NoNetwork=="Network"){
 		   
 
-		   updateAds();
-		   FetchAds();
+		   clearImageCache();
+		   displayPicture();
 		   // Display the resident picture
 		   
 		   alertDialogBuilder.setCancelable(false)
@@ -254,7 +254,7 @@ public class residentC2 extends Activity {
 		
 	}
 
-	private void updateAds() {
+	private void clearImageCache() {
 		  adsImageLoader imgLoader = new adsImageLoader(getApplicationContext());     
 
 		  imgLoader.fileCache.clear();
@@ -262,7 +262,7 @@ public class residentC2 extends Activity {
 		
 	}
 
-	private void FetchAds() 
+	private void displayPicture() 
 	{
 			 
 	    adsImageLoader  imgLoader = new adsImageLoader(getApplicationContext());
